@@ -1,0 +1,8 @@
+package kr.co.evvavel.babymonsterlightstick;
+
+/**
+ * Declares only the constant _all, fixed at 0.
+ */
+public class BR {
+  public static final int _all = 0;
+}
