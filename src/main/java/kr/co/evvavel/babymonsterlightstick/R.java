@@ -3,15 +3,15 @@ package kr.co.evvavel.babymonsterlightstick;
 public final class R {
 
     public static final class anim {
-        public static int alpha_appear = 2130771980;
-        public static int alpha_disappear = 2130771981;
-        public static int alpha_light_stick = 2130771982;
-        public static int horizon_enter = 2130772002;
-        public static int horizon_exit = 2130772003;
-        public static int none = 2130772019;
-        public static int ols_hb_alpha_appeaer = 2130772020;
-        public static int slide_down_dialog = 2130772021;
-        public static int slide_up_dialog = 2130772022;
+        public static int alpha_appear = 2130837516;
+        public static int alpha_disappear = 2130837517;
+        public static int alpha_light_stick = 2130837518;
+        public static int horizon_enter = 2130837538;
+        public static int horizon_exit = 2130837539;
+        public static int none = 2130837555;
+        public static int ols_hb_alpha_appeaer = 2130837556;
+        public static int slide_down_dialog = 2130837557;
+        public static int slide_up_dialog = 2130837558;
 
         private anim() {
         }

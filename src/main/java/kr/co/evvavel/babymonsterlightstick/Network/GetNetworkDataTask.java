@@ -240,9 +240,10 @@ public class GetNetworkDataTask extends AsyncTask<String, String, ArrayList> {
                         json_picture(result);
                         return appNetworkResponseDataModelArrayList;
                     } else {
-                        appNetworkFirmwareDataModel.set_Error_code(response_code);
-                        appNetworkFirmwareDataModelArrayList.add(appNetworkFirmwareDataModel);
-                        return appNetworkFirmwareDataModelArrayList;
+                        AppNetworkResponseDataModel failedResponseDataModel = new AppNetworkResponseDataModel();
+                        failedResponseDataModel.set_App_success(false);
+                        appNetworkResponseDataModelArrayList.add(failedResponseDataModel);
+                        return appNetworkResponseDataModelArrayList;
                     }
 
                 case "firmware":
@@ -618,7 +619,7 @@ public class GetNetworkDataTask extends AsyncTask<String, String, ArrayList> {
                     appNetworkResponseDataModel.set_App_message(message);
                     appNetworkResponseDataModel.set_App_data(data);
                 }
-                else if (success == false && globalApp.selected_Mode == globalApp.BARCODE_INPUT_TYPE) {
+                else if (success == false && globalApp.selectedInputType == globalApp.BARCODE_INPUT_TYPE) {
                     appNetworkResponseDataModel.set_App_success(success);
                     appNetworkResponseDataModel.set_App_message(message);
 
@@ -633,7 +634,7 @@ public class GetNetworkDataTask extends AsyncTask<String, String, ArrayList> {
                     appNetworkResponseDataModel.set_App_concert_no(concert_no);
                     appNetworkResponseDataModel.set_App_barcode_id(barcode_id);
                 }
-                else if (success == false && globalApp.selected_Mode == globalApp.MANUAL_INPUT_TYPE) {
+                else if (success == false && globalApp.selectedInputType == globalApp.MANUAL_INPUT_TYPE) {
                     appNetworkResponseDataModel.set_App_success(success);
                     appNetworkResponseDataModel.set_App_message(message);
 

@@ -55,7 +55,7 @@ public class GetPv39DataTask extends AsyncTask<String[], Void, ArrayList<Pv39Pac
     }
 
     /**
-     * With activity_who set to 2, onPostExecute passes the result to no activity.
+     * With activity_who set to 2, onPostExecute passes the result to ConcertResultActivity.
      */
     public GetPv39DataTask(ConcertResultActivity activity, String path, String node_name){
         this.concertResultActivity = activity;
@@ -250,6 +250,8 @@ public class GetPv39DataTask extends AsyncTask<String[], Void, ArrayList<Pv39Pac
             if(activity_who == 1) {
                 // Runs on the UI thread, as onPostExecute always does.
                 concertItemListActivity.PV39callBackData(result);
+            } else if(activity_who == 2) {
+                concertResultActivity.PV39callBackData(result);
             }
         }
     }
