@@ -192,6 +192,10 @@ private ColorPickerView colorPickerView;
         ly_color_pick_1 = findViewById(R.id.ly_color_pick_1);
         ly_color_pick_2 = findViewById(R.id.ly_color_pick_2);
         ly_color_pick_3 = findViewById(R.id.ly_color_pick_3);
+        // Each slot's placeholder icon is the first child of its box.
+        iv_color_pick_1 = (ImageView) ly_color_pick_1.getChildAt(0);
+        iv_color_pick_2 = (ImageView) ly_color_pick_2.getChildAt(0);
+        iv_color_pick_3 = (ImageView) ly_color_pick_3.getChildAt(0);
 
         setupFavoriteColorPicker();
 

@@ -490,7 +490,7 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
             String uuid = PreferenceManager.getString(this, "uuid");
             statistics_id = globalApp.get_App_liveStream_no();
 
-            URL url = new URL("http://203.0.113.10:3029/attendance");
+            URL url = new URL(globalApp.url_attendance);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -504,7 +504,7 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
                     .add("deviceId", uuid)
                     .build();
             final Request request = new Request.Builder()
-                    .url("http://203.0.113.10:3029/attendance")
+                    .url(globalApp.url_attendance)
                     .post(body)
                     .build();
             Response response = client.newCall(request).execute();

@@ -53,6 +53,7 @@ public class GlobalApp extends Application {
     public String url_app_intro_version = "https://content.example/app/appinfo/app_intro_ver.json";
     public String url_app_concert_list = "https://content.example/app/appinfo/concertlist/kr/app_concert_list.json";
     public String url_app_picture_data="http://203.0.113.10/api/get_pv_s3_new/?db=pv4&";
+    public String url_attendance = "http://203.0.113.10:3029/attendance"; // LiveStreamActivity posts attendance here
     public String url_statistics ="https://content.example/stats/appinfo/concertlist/concert_data_return_manual.php?";
     /**
      * Controls are kept as strings. "0" is the default, and the setter below treats "1" as a
