@@ -389,7 +389,7 @@ private ColorPickerView colorPickerView;
                 if(setupColorPref(1)) return;
 
                 ly_color_pick_1.setBackgroundResource(R.drawable.tab_rounded_corners);
-                GradientDrawable drawable1 = (GradientDrawable) ly_color_pick_1.getBackground();
+                GradientDrawable drawable1 = (GradientDrawable) ly_color_pick_1.getBackground().mutate();
                 drawable1.setColor(Color.rgb(hex_red, hex_green, hex_blue));
                 iv_color_pick_1.setVisibility(View.INVISIBLE);
             }
@@ -409,7 +409,7 @@ private ColorPickerView colorPickerView;
                 if(setupColorPref(2)) return;
 
                 ly_color_pick_2.setBackgroundResource(R.drawable.tab_rounded_corners);
-                GradientDrawable drawable2 = (GradientDrawable) ly_color_pick_2.getBackground();
+                GradientDrawable drawable2 = (GradientDrawable) ly_color_pick_2.getBackground().mutate();
                 drawable2.setColor(Color.rgb(hex_red, hex_green, hex_blue));
 
 
@@ -431,7 +431,7 @@ private ColorPickerView colorPickerView;
                 if(setupColorPref(3)) return;
 
                 ly_color_pick_3.setBackgroundResource(R.drawable.tab_rounded_corners);
-                GradientDrawable drawable3 = (GradientDrawable) ly_color_pick_3.getBackground();
+                GradientDrawable drawable3 = (GradientDrawable) ly_color_pick_3.getBackground().mutate();
                 drawable3.setColor(Color.rgb(hex_red, hex_green, hex_blue));
 
 
@@ -1215,17 +1215,17 @@ private ColorPickerView colorPickerView;
             int index = colorPrefs.get(i).getPickerIndex();
             if(index==1){
                 ly_color_pick_1.setBackgroundResource(R.drawable.tab_rounded_corners);
-                GradientDrawable drawable1 = (GradientDrawable) ly_color_pick_1.getBackground();
+                GradientDrawable drawable1 = (GradientDrawable) ly_color_pick_1.getBackground().mutate();
                 drawable1.setColor(Color.rgb(colorPrefs.get(i).getRed(), colorPrefs.get(i).getGreen(), colorPrefs.get(i).getBlue()));
                 iv_color_pick_1.setVisibility(View.INVISIBLE);
             }else if(index ==2){
                 ly_color_pick_2.setBackgroundResource(R.drawable.tab_rounded_corners);
-                GradientDrawable drawable2 = (GradientDrawable) ly_color_pick_2.getBackground();
+                GradientDrawable drawable2 = (GradientDrawable) ly_color_pick_2.getBackground().mutate();
                 drawable2.setColor(Color.rgb(colorPrefs.get(i).getRed(), colorPrefs.get(i).getGreen(), colorPrefs.get(i).getBlue()));
                 iv_color_pick_2.setVisibility(View.INVISIBLE);
             }else if(index ==3){
                 ly_color_pick_3.setBackgroundResource(R.drawable.tab_rounded_corners);
-                GradientDrawable drawable3 = (GradientDrawable) ly_color_pick_3.getBackground();
+                GradientDrawable drawable3 = (GradientDrawable) ly_color_pick_3.getBackground().mutate();
                 drawable3.setColor(Color.rgb(colorPrefs.get(i).getRed(), colorPrefs.get(i).getGreen(), colorPrefs.get(i).getBlue()));
                 iv_color_pick_3.setVisibility(View.INVISIBLE);
             }
