@@ -228,7 +228,9 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
                     shor_line.setVisibility(View.VISIBLE);
                     bt_input_manual.setBackgroundResource(R.drawable.bg_bt_right_round_black);
                 }
-                globalData.get_ConcertItemDataModel().set_Statistics_id(appNetworkConcertItemDataModelList.get(position).statistics_id);
+                // The shown concert (with its statistics_id) is kept; only the buttons set the model
+                // before, so the first page callback met a null one.
+                globalData.set_ConcertItemDataModel(appNetworkConcertItemDataModelList.get(position));
             }
             @Override
             public void onPageScrollStateChanged(int state) {

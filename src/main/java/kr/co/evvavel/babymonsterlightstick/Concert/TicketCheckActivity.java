@@ -183,23 +183,25 @@ public class TicketCheckActivity extends BaseActivity {
 
                 desc = PreferenceManager.getString(this,"desc");
 
-                // Light-stick rows come from the shared picker list in memory, not from the stored
-                // desc. Each element is a String[] with the label at 0 and the number at 1.
-                for(int i = 0; i < globalData.getSelectedTicketPickerDataArrayList().size(); i++){
+                // Light-stick rows come from the stored desc ("A|B:1|2"), as for the hair band: the
+                // picker list in memory is gone after a restart and is not this ticket's after a scan.
+                String[] result = toSplitString(desc);
+                String[] labels = result[0].split("\\|");
+                String[] numbers = result[1].split("\\|");
+                for(int i = 0; i < labels.length; i++){
                     layout_ticket_box = (LinearLayout) findViewById(R.id.layout_picker_box);
                     // With weight 1 per row and a sum equal to the row count, the rows share the
                     // box equally.
-                    layout_ticket_box.setWeightSum(globalData.getSelectedTicketPickerDataArrayList().size());
+                    layout_ticket_box.setWeightSum(labels.length);
                     ConstraintLayout constraintLayout = (ConstraintLayout) View.inflate(this, R.layout.layout_picker_result, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     layoutParams.weight = 1.0f;
 
-                    String[] item = (String[]) globalData.getSelectedTicketPickerDataArrayList().get(i);
                     TextView label = constraintLayout.findViewById(R.id.label);
                     TextView number = constraintLayout.findViewById(R.id.number);
 
-                    label.setText(item[0]);
-                    number.setText(item[1]);
+                    label.setText(labels[i]);
+                    number.setText(numbers[i]);
 
                     layout_ticket_box.addView(constraintLayout, layoutParams);
                 }
