@@ -43,13 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -79,7 +77,7 @@ public class BluetoothTest {
 
     private final GlobalApp globalApp = GlobalApp.getInstance();
     private final GlobalData globalData = GlobalData.getInstance();
-    private final Map<Field, Object> savedGlobals = new LinkedHashMap<>();
+    private Map<Field, Object> savedGlobals;
     private Application app;
     private BluetoothDevice device;
     private BluetoothGattCharacteristic firmware;
@@ -90,11 +88,7 @@ public class BluetoothTest {
     @Before
     public void setUp() throws Exception {
         forgetLocalReceivers();
-        for (Object global : new Object[]{globalApp, globalData}) {
-            for (Field f : global.getClass().getDeclaredFields()) {
-                if (Modifier.isPublic(f.getModifiers()) && !Modifier.isStatic(f.getModifiers())) savedGlobals.put(f, f.get(global));
-            }
-        }
+        savedGlobals = TestSupport.saveGlobals();
         app = TestSupport.app();
         // As MainActivity leaves it after the light stick card (the UUID is made on first launch).
         globalApp.set_App_selected_product_name(globalApp.deviceNameStick);
@@ -133,9 +127,7 @@ public class BluetoothTest {
     public void tearDown() throws Exception {
         if (server != null) server.stop();
         forgetLocalReceivers();
-        for (Map.Entry<Field, Object> e : savedGlobals.entrySet()) {
-            e.getKey().set(e.getKey().getDeclaringClass() == GlobalApp.class ? globalApp : globalData, e.getValue());
-        }
+        TestSupport.restoreGlobals(savedGlobals);
     }
 
     // ------------------------------------------------------------------ job 1: self mode

@@ -34,14 +34,12 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,17 +62,13 @@ public class ConcertFlowTest {
 
     private final GlobalApp globalApp = GlobalApp.getInstance();
     private final GlobalData globalData = GlobalData.getInstance();
-    private final Map<Field, Object> savedGlobals = new LinkedHashMap<>();
+    private Map<Field, Object> savedGlobals;
     private Application app;
     private ContentServer server;
 
     @Before
     public void setUp() throws Exception {
-        for (Object global : new Object[]{globalApp, globalData}) {
-            for (Field f : global.getClass().getDeclaredFields()) {
-                if (Modifier.isPublic(f.getModifiers()) && !Modifier.isStatic(f.getModifiers())) savedGlobals.put(f, f.get(global));
-            }
-        }
+        savedGlobals = TestSupport.saveGlobals();
         app = TestSupport.app();
         server = TestSupport.startServer();
         // As on a fresh start: the concert mode chosen on the home screen, nothing picked yet.
@@ -89,9 +83,7 @@ public class ConcertFlowTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        for (Map.Entry<Field, Object> e : savedGlobals.entrySet()) {
-            e.getKey().set(e.getKey().getDeclaringClass() == GlobalApp.class ? globalApp : globalData, e.getValue());
-        }
+        TestSupport.restoreGlobals(savedGlobals);
     }
 
     // ------------------------------------------------------------------ job 6: concert list

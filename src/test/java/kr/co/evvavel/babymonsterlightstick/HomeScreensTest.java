@@ -34,8 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import kr.co.evvavel.babymonsterlightstick.BLE.BleSeatConnectionActivity;
 import kr.co.evvavel.babymonsterlightstick.BLE.FirmwareCheckActivity;
@@ -54,10 +56,12 @@ public class HomeScreensTest {
     private static final List<Class<? extends Activity>> HOMES = Arrays.asList(LightStickMainActivity.class, HairBandMainActivity.class);
 
     private final GlobalApp globalApp = GlobalApp.getInstance();
+    private Map<Field, Object> savedGlobals;
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        savedGlobals = TestSupport.saveGlobals();
         app = TestSupport.app();
         shadowOf(app).grantPermissions(PERMISSIONS);
         gps(true);
@@ -68,13 +72,8 @@ public class HomeScreensTest {
     }
 
     @After
-    public void tearDown() {
-        globalApp.set_App_concert_control("0");
-        globalApp.set_App_liveStream_control("0");
-        globalApp.set_App_main_notice("");
-        globalApp.set_App_stick_firmware_control("");
-        globalApp.set_App_band_firmware_control("");
-        globalApp.set_Selected_Mode(0);
+    public void tearDown() throws Exception {
+        TestSupport.restoreGlobals(savedGlobals);
     }
 
     @Test

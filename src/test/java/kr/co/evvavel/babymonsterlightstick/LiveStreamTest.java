@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,17 +56,13 @@ public class LiveStreamTest {
 
     private final GlobalApp globalApp = GlobalApp.getInstance();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-    private String[] saved;
+    private Map<Field, Object> savedGlobals;
     private ContentServer server;
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        saved = new String[]{globalApp.get_App_liveStream_control(), globalApp.get_App_liveStream_concert_name(),
-                globalApp.get_App_liveStream_concert_id(), globalApp.get_App_liveStream_no(),
-                globalApp.get_App_image_live_url(), globalApp.get_App_selected_product_name(),
-                globalApp.url_app_intro_version, globalApp.url_app_concert_list, globalApp.url_app_picture_data,
-                globalApp.url_statistics, globalApp.url_attendance};
+        savedGlobals = TestSupport.saveGlobals();
         server = TestSupport.startServer();
         app = TestSupport.app();
         ShadowLog.clear();
@@ -83,16 +80,10 @@ public class LiveStreamTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (int i = controllers.size() - 1; i >= 0; i--) controllers.get(i).pause().stop().destroy();
         server.stop();
-        globalApp.set_App_liveStream_control(saved[0]);
-        globalApp.set_App_liveStream_concert_name(saved[1]);
-        globalApp.set_App_liveStream_concert_id(saved[2]);
-        globalApp.set_App_liveStream_no(saved[3]);
-        globalApp.set_App_image_live_url(saved[4]);
-        globalApp.set_App_selected_product_name(saved[5]);
-        TestSupport.pointAt(saved[6], saved[7], saved[8], saved[9], saved[10]);
+        TestSupport.restoreGlobals(savedGlobals);
     }
 
     @Test

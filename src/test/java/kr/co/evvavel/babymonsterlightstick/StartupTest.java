@@ -46,10 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -69,7 +67,7 @@ import kr.co.evvavel.babymonsterlightstick.Utils.PreferenceManager;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private final GlobalApp globalApp = GlobalApp.getInstance();
-    private final Map<Field, Object> savedGlobals = new HashMap<>();
+    private Map<Field, Object> savedGlobals;
     private Locale savedLocale;
     private ContentServer server;
     private Application app;
@@ -78,11 +76,7 @@ public class StartupTest {
     @Before
     public void setUp() throws Exception {
         savedLocale = Locale.getDefault();
-        for (Field f : GlobalApp.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers())) continue;
-            f.setAccessible(true);
-            savedGlobals.put(f, f.get(globalApp));
-        }
+        savedGlobals = TestSupport.saveGlobals();
         server = TestSupport.startServer();
         app = TestSupport.app();
     }
@@ -93,7 +87,7 @@ public class StartupTest {
         for (BroadcastReceiver r : receivers) LocalBroadcastManager.getInstance(app).unregisterReceiver(r);
         ActivityManager.finishAll();
         Glide.tearDown();
-        for (Map.Entry<Field, Object> e : savedGlobals.entrySet()) e.getKey().set(globalApp, e.getValue());
+        TestSupport.restoreGlobals(savedGlobals);
         Locale.setDefault(savedLocale);
     }
 

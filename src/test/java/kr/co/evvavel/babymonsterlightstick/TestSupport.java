@@ -14,13 +14,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.FirebaseApp;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import kr.co.evvavel.babymonsterlightstick.Global.GlobalApp;
+import kr.co.evvavel.babymonsterlightstick.Global.GlobalData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +41,25 @@ public final class TestSupport {
         Application app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         return app;
+    }
+
+    /** Every field of GlobalApp and GlobalData: both are singletons that outlive a test, so tests put them back. */
+    public static Map<Field, Object> saveGlobals() throws IllegalAccessException {
+        Map<Field, Object> saved = new LinkedHashMap<>();
+        for (Object global : new Object[]{GlobalApp.getInstance(), GlobalData.getInstance()}) {
+            for (Field f : global.getClass().getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                saved.put(f, f.get(global));
+            }
+        }
+        return saved;
+    }
+
+    public static void restoreGlobals(Map<Field, Object> saved) throws IllegalAccessException {
+        for (Map.Entry<Field, Object> e : saved.entrySet()) {
+            e.getKey().set(e.getKey().getDeclaringClass() == GlobalApp.class ? GlobalApp.getInstance() : GlobalData.getInstance(), e.getValue());
+        }
     }
 
     /** Starts the content server stand-in and points GlobalApp's URL settings at it. */
