@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.FileOutputStream;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     @Test
     public void start() throws Exception {
@@ -33,7 +36,8 @@ public class AppStart {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = TestSupport.waitForStarted(splash, MainActivity.class);
         MainActivity main = TestSupport.launch(MainActivity.class, next);
-        TestSupport.idleFor(2000);
+        ImageView background = main.findViewById(R.id.iv_background);
+        TestSupport.waitFor("the main image", () -> background.getDrawable() != null);
 
         View root = main.getWindow().getDecorView();
         for (String text : TestSupport.texts(root)) System.out.println("MainActivity: " + text);
