@@ -512,7 +512,6 @@ public class HairBandMainActivity extends BaseActivity  {
         // onMessageReceived becomes 1 when a broadcast arrives and goes back to 0 when the notice
         // page is opened.
         fcm_onMessageReceived = PreferenceManager.getInt(this, "onMessageReceived");
-        app_language = PreferenceManager.getString(this, "language");
         notice_bell_status = globalApp.get_App_main_notice();
 
 
@@ -525,7 +524,8 @@ public class HairBandMainActivity extends BaseActivity  {
                 public void onClick(View v) {
                     // Normalizes the saved language for the notice address. Both Traditional
                     // Chinese codes become "zh-Hant-TW", and an empty or unlisted value falls back
-                    // to "ko"; for example, "fr" opens notice-ko.
+                    // to "ko"; for example, "fr" opens notice-ko. It is read at each tap.
+                    app_language = PreferenceManager.getString(context, "language");
                     switch (app_language) {
                         case "ko":
                             app_language = "ko";

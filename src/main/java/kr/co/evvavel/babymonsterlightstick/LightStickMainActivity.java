@@ -386,9 +386,8 @@ public class LightStickMainActivity extends BaseActivity {
                     }
                 });
 
-        // 저장된 메시지 수신 상태와 언어 설정 불러오기
+        // 저장된 메시지 수신 상태 불러오기 (언어 설정은 탭할 때 불러옴)
         fcm_onMessageReceived = PreferenceManager.getInt(this,"onMessageReceived");
-        app_language = PreferenceManager.getString(this, "language");
         notice_bell_status = globalApp.get_App_main_notice();
         btn_notice_bell = (ImageButton) findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_notice_bell);
         // The bell shows only when the setting is "1". Otherwise it stays hidden and gets no click
@@ -398,10 +397,10 @@ public class LightStickMainActivity extends BaseActivity {
             btn_notice_bell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Normalises the saved language into the notice page suffix, for example "en"
-                    // becomes "notice-en". "zh_rtw" maps to "zh-Hant-TW", and anything unknown,
-                    // including empty, falls back to "ko". The field keeps the normalised value
-                    // after the first tap.
+                    // Reads the saved language at each tap and normalises it into the notice page
+                    // suffix, for example "en" becomes "notice-en". "zh_rtw" maps to "zh-Hant-TW",
+                    // and anything unknown, including empty, falls back to "ko".
+                    app_language = PreferenceManager.getString(context, "language");
                     switch (app_language) {
                         case "ko":
                             app_language = "ko";

@@ -71,13 +71,16 @@ public class NavigationActivity extends BaseActivity {
         });
 
         init();
-        // The language code is read once, here. Every web page opened below appends it to its
-        // address when tapped, so a language changed later only shows up once this screen is
-        // created again.
-        language_code = PreferenceManager.getString(NavigationActivity.this, "language");
-
         bt_function();
         selected_menu_setup();
+    }
+
+    // The language code is read on every resume. Every web page opened below appends it to its
+    // address when tapped, so a language picked from this menu applies once the menu is back.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        language_code = PreferenceManager.getString(NavigationActivity.this, "language");
     }
 
     private void fullScreen(){

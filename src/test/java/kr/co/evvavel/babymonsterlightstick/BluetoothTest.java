@@ -28,8 +28,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.skydoves.colorpickerview.ColorPickerView;
 
 import org.json.JSONObject;
@@ -39,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -83,11 +83,11 @@ public class BluetoothTest {
     private BluetoothGattCharacteristic firmware;
     /** Every value put on the control characteristic, in order (the shadow keeps only the last). */
     private final List<byte[]> written = new ArrayList<>();
+    private ActivityController<ColorWheelActivity> wheelController;
     private ContentServer server;
 
     @Before
     public void setUp() throws Exception {
-        forgetLocalReceivers();
         savedGlobals = TestSupport.saveGlobals();
         app = TestSupport.app();
         // As MainActivity leaves it after the light stick card (the UUID is made on first launch).
@@ -126,7 +126,6 @@ public class BluetoothTest {
     @After
     public void tearDown() throws Exception {
         if (server != null) server.stop();
-        forgetLocalReceivers();
         TestSupport.restoreGlobals(savedGlobals);
     }
 
@@ -324,6 +323,39 @@ public class BluetoothTest {
     }
 
     @Test
+    public void longPressClearsASavedSlotForGoodAndATapThenSavesTheColourPickedNow() {
+        ColorWheelActivity wheel = openColorWheel();
+        pick(wheel.findViewById(R.id.colorPickerView), 0.8f, 0.5f);
+        ViewGroup slot = wheel.findViewById(R.id.ly_color_pick_2);
+        slot.performClick();
+        slot.performLongClick();
+        assertEmptySlot(slot);
+
+        ColorWheelActivity again = TestSupport.launch(ColorWheelActivity.class, new Intent(app, ColorWheelActivity.class));
+        ViewGroup cleared = again.findViewById(R.id.ly_color_pick_2);
+        assertEmptySlot(cleared);
+        ColorPickerView picker = again.findViewById(R.id.colorPickerView);
+        pick(picker, 0.5f, 0.2f);
+        cleared.performClick();
+        assertSlot(cleared, picker.getColor());
+    }
+
+    @Test
+    public void selfModeAgainAfterLeavingItConnectsSendsThePickedColourAndShowsOneBatteryDialog() {
+        openColorWheel().findViewById(R.id.btn_back).performClick();
+        wheelController.pause().stop().destroy();
+        ColorWheelActivity wheel = openColorWheel();
+        pick(wheel.findViewById(R.id.colorPickerView), 0.8f, 0.5f);
+        assertArrayEquals(packet(255, 102, 102), lastWritten());
+
+        shadowOf((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+        int shown = ShadowDialog.getShownDialogs().size();
+        wheel.findViewById(R.id.bt_battery).performClick();
+        TestSupport.idleFor(100);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void flickerSendsBlackWhileHeldAndRestores() {
         ColorWheelActivity wheel = openColorWheel();
         pick(wheel.findViewById(R.id.colorPickerView), 0.8f, 0.5f);
@@ -368,13 +400,6 @@ public class BluetoothTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** LocalBroadcastManager is a process-wide singleton that keeps the receivers of earlier tests' screens. */
-    private static void forgetLocalReceivers() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     private static BluetoothGattService service(String uuid) {
         return new BluetoothGattService(UUID.fromString(uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
     }
@@ -401,9 +426,12 @@ public class BluetoothTest {
         return seat;
     }
 
+    /** The device accepts the connections still open (a closed one hears nothing, as on a phone). */
     private void connected() {
         TestSupport.idleFor(100);
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+            if (!shadowOf(gatt).isClosed()) shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        }
         TestSupport.idleFor(100);
     }
 
@@ -412,15 +440,19 @@ public class BluetoothTest {
         globalApp.set_Selected_Mode(globalApp.SELF_MODE);
         advertise(-50);
         Intent next = shadowOf(connect(new Intent(app, BleSeatConnectionActivity.class))).getNextStartedActivity();
-        ColorWheelActivity wheel = TestSupport.launch(ColorWheelActivity.class, next);
+        wheelController = Robolectric.buildActivity(ColorWheelActivity.class, next).setup();
         TestSupport.idleFor(1000);
         assertArrayEquals(packet(255, 255, 255), lastWritten());
-        return wheel;
+        return wheelController.get();
     }
 
-    /** The last bytes the device received. */
+    /** The last bytes the device received over the latest connection that wrote any. */
     private byte[] lastWritten() {
-        return shadowOf(shadowOf(device).getBluetoothGatts().get(0)).getLatestWrittenBytes();
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        for (int i = gatts.size() - 1; ; i--) {
+            byte[] bytes = shadowOf(gatts.get(i)).getLatestWrittenBytes();
+            if (bytes != null || i == 0) return bytes;
+        }
     }
 
     /** 01 FF 00 R G B 00 00 and the byte-wrapped sum of bytes 2..7. */
@@ -443,6 +475,12 @@ public class BluetoothTest {
     private static void assertSlot(ViewGroup slot, int colour) {
         assertEquals(colour, ((GradientDrawable) slot.getBackground()).getColor().getDefaultColor());
         assertEquals(View.INVISIBLE, slot.getChildAt(0).getVisibility());
+    }
+
+    /** The slot looks as its layout gives it: the plain box and its placeholder icon. */
+    private static void assertEmptySlot(ViewGroup slot) {
+        assertEquals(R.drawable.bg_bt_one_round_white, shadowOf(slot.getBackground()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, slot.getChildAt(0).getVisibility());
     }
 
     /** A tap on the picker at this fraction of its width and height. */

@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -197,6 +198,32 @@ public class ConcertFlowTest {
         confirm.performClick();
         waitForDialog(R.string.concert_list_wrong_seat_data_dialog_title_text);
         assertEquals(0, downloads().getRequestCount());
+    }
+
+    @Test
+    public void changingTheFirstWheelTurnsTheLowerWheelsToTheRowsThatAreLookedUp() {
+        InputManualActivity manual = openManualEntry();
+        ViewGroup box = manual.findViewById(R.id.layout_picker_box);
+        choose(box, 1, 1); // 1F / B
+        choose(box, 2, 1); // row 2
+        choose(box, 0, 1); // 2F
+        List<String[]> selected = globalData.getSelectedTicketPickerDataArrayList();
+        for (int i = 1; i < 3; i++) {
+            assertEquals(picker(box, i).getDisplayedValues()[picker(box, i).getValue()], selected.get(i)[1]);
+        }
+    }
+
+    @Test
+    public void manualLookupRemovesThePreviousSeatFileBeforeItsDownload() throws Exception {
+        InputManualActivity manual = openManualEntry();
+        seatFile().getParentFile().mkdirs();
+        Files.write(seatFile().toPath(), "{\"seatdata\":[]}".getBytes(StandardCharsets.UTF_8));
+        ViewGroup box = manual.findViewById(R.id.layout_picker_box);
+        choose(box, 0, 1); // 2F / C
+        choose(box, 2, 1); // row 11
+        manual.findViewById(R.id.bt_confirm).performClick();
+        TestSupport.waitFor("download request", () -> downloads().getRequestCount() > 0);
+        assertFalse(seatFile().exists());
     }
 
     // ------------------------------------------------------------------ job 10: ticket check

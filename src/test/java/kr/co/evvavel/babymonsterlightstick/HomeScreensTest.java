@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -248,6 +249,23 @@ public class HomeScreensTest {
         PreferenceManager.setString(app, "hairband_color", "white");
         menu = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         assertEquals("http://notice.lightstick.example/group-white-howtouse-ja", page(menu, R.id.selected_how_to_use));
+    }
+
+    @Test
+    public void languagePickedFromTheMenuAppliesToItsPagesAndTheNoticeBell() {
+        PreferenceManager.setString(app, "language", "ko");
+        PreferenceManager.setString(app, "product", "LightStick");
+        LightStickMainActivity home = Robolectric.buildActivity(LightStickMainActivity.class).setup().get();
+        ActivityController<NavigationActivity> menu = Robolectric.buildActivity(NavigationActivity.class).setup();
+        menu.get().findViewById(R.id.selected_language).performClick();
+        started(menu.get(), MultiLanguageSelectActivity.class);
+        menu.pause();
+        ListView languages = TestSupport.launch(MultiLanguageSelectActivity.class, new Intent()).findViewById(R.id.lv_multilanguage);
+        languages.performItemClick(languages.getChildAt(1), 1, languages.getItemIdAtPosition(1));
+        menu.resume();
+        assertEquals("http://notice.lightstick.example/group-notice-en", page(menu.get(), R.id.selected_notice));
+        home.findViewById(R.id.btn_notice_bell).performClick();
+        assertEquals("http://notice.lightstick.example/notice-en", pageOf(started(home, EvvavelWebViewActivity.class)));
     }
 
     @Test

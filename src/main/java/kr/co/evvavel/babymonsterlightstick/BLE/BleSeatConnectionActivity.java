@@ -27,7 +27,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class BleSeatConnectionActivity extends BaseActivity {
         filter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
         filter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
         filter.addAction(BluetoothLeService.ACTION_DATA_WRITTEN);
-        LocalBroadcastManager.getInstance(this).registerReceiver(gattReceiver, filter);
+        ContextCompat.registerReceiver(this, gattReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Scanning starts once the service is bound, so a device found at once has a service to
         // connect through.
         bindService(new Intent(this, BluetoothLeService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
@@ -352,7 +352,7 @@ public class BleSeatConnectionActivity extends BaseActivity {
         super.onDestroy();
         mHandler.removeCallbacks(scanTimeout);
         if (mScanner != null) mScanner.stopScan(mScanCallback);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(gattReceiver);
+        unregisterReceiver(gattReceiver);
         unbindService(mServiceConnection);
     }
 }

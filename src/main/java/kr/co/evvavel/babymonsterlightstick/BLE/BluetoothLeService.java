@@ -13,17 +13,15 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import java.util.List;
 
 import kr.co.evvavel.babymonsterlightstick.Global.GlobalApp;
 
 /**
  * Holds the one GATT connection to the light stick or hair band for the screens that bind it
- * (BleSeatConnectionActivity, then ColorWheelActivity in self mode). Events go out as local
- * broadcasts: connected, disconnected, services discovered (discovery starts by itself once the
- * link and the MTU exchange are done), data available for reads and notifications, and data
+ * (BleSeatConnectionActivity, then ColorWheelActivity in self mode). Events go out as broadcasts
+ * kept to this app: connected, disconnected, services discovered (discovery starts by itself once
+ * the link and the MTU exchange are done), data available for reads and notifications, and data
  * written after each completed write, so callers can send packets one after another.
  */
 public class BluetoothLeService extends Service {
@@ -109,7 +107,7 @@ public class BluetoothLeService extends Service {
     };
 
     private void broadcastUpdate(Intent intent) {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        sendBroadcast(intent.setPackage(getPackageName()));
     }
 
     private void broadcastData(BluetoothGattCharacteristic characteristic) {

@@ -450,8 +450,16 @@ private ColorPickerView colorPickerView;
 
     }
 
+    /**
+     * A long press on a slot that holds a saved colour clears it: its entry leaves the saved list
+     * and the slot gets back its layout background and placeholder icon. An empty slot stays as
+     * it is.
+     */
     void colorPrefExist(int index,RelativeLayout ly, ImageView iv){
-
+        if(!colorPrefs.removeIf(colorPref -> colorPref.getPickerIndex() == index)) return;
+        saveColorPrefData(colorPrefs);
+        ly.setBackgroundResource(R.drawable.bg_bt_one_round_white);
+        iv.setVisibility(View.VISIBLE);
     }
 
 

@@ -117,8 +117,9 @@ public class InputManualActivity extends BaseActivity {
 
         mContext = this;
 
-        // Clears Downloads/khs every time the screen is created.
-        delete_data("/khs");
+        // Clears Downloads/evvavel_babymonster, the seat file's folder, every time the screen is
+        // created.
+        delete_data("/evvavel_babymonster");
         init();
         bt_function();
 
@@ -490,6 +491,7 @@ public class InputManualActivity extends BaseActivity {
                                         numberPicker2.setDisplayedValues(pickerServer1_2);
 
                                     }
+                                    numberPicker2.setValue(0);
                                 }
 
                                 String[][] pickerMatrix3 = appNetworkPickerDataModelArrayList.get(0).getPicker_matrix().get(0);
@@ -596,16 +598,17 @@ public class InputManualActivity extends BaseActivity {
 
                     show_alertDialog_progress(R.layout.dialog_progress);
 
-                    // 기존 파일이 있으면 /khs 폴더를 지우고 다시 다운로드 받기
+                    // 기존 파일이 있으면 /evvavel_babymonster 폴더를 지우고 다시 다운로드 받기
                     File file = new File(outputFilePath);
                     url = appNetworkResponseDataModelArrayList.get(0).get_App_data();
 
 
-                    // An existing result file only triggers clearing the Downloads/khs folder. The
-                    // download always targets outputFilePath.
+                    // An existing result file is cleared with its folder,
+                    // Downloads/evvavel_babymonster, so the download, which always targets
+                    // outputFilePath, does not land beside it.
                     if (file.exists()) {
                         // 파일이 이미 존재하는 경우
-                        delete_data("/khs");
+                        delete_data("/evvavel_babymonster");
                         URLDownloading(Uri.parse(url), "picture");
 
                     } else {

@@ -19,9 +19,11 @@ import android.util.Log;
 import androidx.core.location.LocationManagerCompat;
 
 /**
- * Live-stream sync with the light stick or hair band: finds the device named stickName over
- * Bluetooth LE, connects to it and keeps the player's state (playing/paused) and position.
- * Every report reaches the EvvaVelListener on the main thread.
+ * Stand-in for the live-stream sync library, whose code and device sync protocol this project
+ * does not hold. It does the part that needs neither: finds the device named stickName over
+ * Bluetooth LE, connects to it and keeps the player's state (playing/paused) and position, and
+ * every report reaches the EvvaVelListener on the main thread. It loads no sync data for the
+ * syncKey and sends the device nothing, so the device does not follow the stream.
  */
 public class EvvaVel {
     private static final String TAG = "EvvaVel";
