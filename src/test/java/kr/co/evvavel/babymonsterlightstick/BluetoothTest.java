@@ -28,6 +28,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
 import com.skydoves.colorpickerview.ColorPickerView;
 
 import org.json.JSONObject;
@@ -62,6 +65,7 @@ import kr.co.evvavel.babymonsterlightstick.Concert.ConcertResultActivity;
 import kr.co.evvavel.babymonsterlightstick.Concert.TicketCheckActivity;
 import kr.co.evvavel.babymonsterlightstick.Global.GlobalApp;
 import kr.co.evvavel.babymonsterlightstick.Global.GlobalData;
+import kr.co.evvavel.babymonsterlightstick.Utils.ColorPref;
 import kr.co.evvavel.babymonsterlightstick.Utils.PreferenceManager;
 
 /**
@@ -299,6 +303,21 @@ public class BluetoothTest {
         assertEquals(app.getString(R.string.battery_description_80_text), ((TextView) dialog.findViewById(R.id.tv_battery_description)).getText().toString());
     }
 
+    @Test
+    public void batteryDialogOpensOncePerPress() {
+        ColorWheelActivity wheel = openColorWheel();
+        shadowOf((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+        int shown = ShadowDialog.getShownDialogs().size();
+        wheel.findViewById(R.id.bt_battery).performClick();
+        TestSupport.idleFor(100);
+        // The device goes on notifying its level after the read.
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+            if (!shadowOf(gatt).isClosed()) shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, globalApp.get_CharacteristicBattery());
+        }
+        TestSupport.idleFor(100);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
     // ------------------------------------------------------------------ rules the jobs rest on
 
     @Test
@@ -353,6 +372,32 @@ public class BluetoothTest {
         wheel.findViewById(R.id.bt_battery).performClick();
         TestSupport.idleFor(100);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void beforeTheControlCharacteristicIsFoundResumeAndSavedSlotWriteNothing() {
+        // The link is up, the screen comes back from pairing, and a slot was saved earlier.
+        PreferenceManager.setString(app, "ColorPref", new Gson().toJson(Arrays.asList(new ColorPref(1, 255, 0, 0, 10, 5, 5))));
+        globalApp.set_ble_bound_state(BluetoothProfile.STATE_CONNECTED);
+        globalApp.set_BluetoothDevice(device);
+        globalApp.setFirst_color_white(true);
+        ColorWheelActivity wheel = TestSupport.launch(ColorWheelActivity.class, new Intent(app, ColorWheelActivity.class));
+        TestSupport.idleFor(1000);
+        wheel.findViewById(R.id.ly_color_pick_1).performClick();
+        assertTrue(written.isEmpty());
+        assertFalse(wheel.isFinishing());
+    }
+
+    @Test
+    public void resumingAgainKeepsOneOwnConnectionAndDestroyLeavesNoLocalReceiver() throws Exception {
+        ColorWheelActivity wheel = openColorWheel();
+        int open = openGatts();
+        wheelController.pause().resume();
+        assertEquals(open, openGatts());
+        wheelController.pause().stop().destroy();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        assertFalse(((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(app))).containsKey(wheel.UARTStatusChangeReceiver));
     }
 
     @Test
@@ -444,6 +489,12 @@ public class BluetoothTest {
         TestSupport.idleFor(1000);
         assertArrayEquals(packet(255, 255, 255), lastWritten());
         return wheelController.get();
+    }
+
+    private int openGatts() {
+        int open = 0;
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) if (!shadowOf(gatt).isClosed()) open++;
+        return open;
     }
 
     /** The last bytes the device received over the latest connection that wrote any. */

@@ -541,9 +541,8 @@ private ColorPickerView colorPickerView;
     /**
      * Builds one 9-byte colour packet and writes it to the control characteristic held by
      * globalApp. Byte 0 is 0x01, byte 1 is 0xFF and byte 2 is 0x00. Bytes 3-5 are red, green and
-     * blue, bytes 6-7 are zero and byte 8 is the checksum. When mBluetoothLeService is null
-     * nothing is written. Once the service is bound, get_Characteristic() must be non-null when
-     * this runs.
+     * blue, bytes 6-7 are zero and byte 8 is the checksum. Nothing is written while
+     * mBluetoothLeService is null or the control characteristic is not yet known.
      */
     public void setColor2(){
 
@@ -559,7 +558,7 @@ private ColorPickerView colorPickerView;
         value[7] = (byte) 0x00;
         value[8] = (byte) 0x00;
 
-        if(mBluetoothLeService != null){
+        if(mBluetoothLeService != null && globalApp.get_Characteristic() != null){
 
             // The int channels run 0..255 and the cast keeps only the low 8 bits, so 200 becomes
             // the signed byte -56 but goes out as 0xC8.
@@ -838,9 +837,11 @@ private ColorPickerView colorPickerView;
                 uuid = (UUID) intent.getSerializableExtra("CharacteristicUUID");
 
                 // Only battery-level data is handled, and only once the battery button has set
-                // count to 1, so earlier reports are dropped. Each accepted report builds and
-                // shows a new dialog.
+                // count to 1, so earlier reports are dropped. The first report after a press
+                // builds and shows the dialog and sets count back to 0, so later notifications
+                // open no more dialogs.
                 if(mCharacteristicBattery.getUuid().equals(uuid) && count==1){
+                    count=0;
                     android_version();
                     readByteArr = intent.getByteArrayExtra("BYTE");
                     showAlertDialog(R.layout.dialog_battery_layout);
@@ -925,7 +926,7 @@ private ColorPickerView colorPickerView;
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.i("MyBluetoothService", "Services discovered.");
                 // Every successful discovery binds the service and registers the local receiver
-                // again.
+                // again; onDestroy removes all of its local registrations.
                 service_init();
                 gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
             } else {
@@ -1156,6 +1157,7 @@ private ColorPickerView colorPickerView;
 
         IntentFilter downLoadInFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
+        mDeviceAddress = globalApp.get_DeviceAddress();
 
         // Runs 500 ms after resume on the main thread. When getFirst_color_white() is set, the
         // picker is centred and white is sent. pairing() is what sets that flag.
@@ -1194,9 +1196,10 @@ private ColorPickerView colorPickerView;
 
 
 
-        // The device comes from globalApp and must be set before resume. Each resume opens another
-        // GATT client through connectGatt.
+        // The device comes from globalApp and must be set before resume. Each resume closes the
+        // GATT client of the previous one and opens a new one through connectGatt.
         BluetoothDevice device = globalApp.get_BluetoothDevice();
+        if(bluetoothGatt!=null) bluetoothGatt.close();
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
 
         if (!mBtAdapter.isEnabled()) {
@@ -1261,6 +1264,7 @@ private ColorPickerView colorPickerView;
         }
 
         unbindService(mServiceConnection);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(UARTStatusChangeReceiver);
 
         globalApp.set_Characteristic(null);
         globalApp.set_ble_bound_state(-1);
