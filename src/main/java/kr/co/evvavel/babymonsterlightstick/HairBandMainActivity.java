@@ -83,6 +83,7 @@ public class HairBandMainActivity extends BaseActivity  {
     Context context;
     public NetworkInfo networkInfo;
     ViewPager2 viewPager2;
+    ViewPager2.OnPageChangeCallback pageChangeCallback;
     LocationManager locationManager;
     /**
      * Page order fixes the colour saved in onPageSelected: index 0 is black, 1 is red, 2 is white.
@@ -256,7 +257,7 @@ public class HairBandMainActivity extends BaseActivity  {
         // most once per activity instance, on the first denied result counted.
         if (requestCode == 1) {
             if (grantResults.length > 0) {
-                for (int i = 0; i < grantResults.length - 1; i++) {
+                for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED){
                         permission_count++;
                         if(permission_count == 1) {
@@ -298,8 +299,10 @@ public class HairBandMainActivity extends BaseActivity  {
         viewPager2.getChildAt(0).setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
 
         // Registered before the saved position is restored below, so restoring a non-zero page
-        // also updates the arrows, the label and the stored colour.
-        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        // also updates the arrows, the label and the stored colour. The callback of an earlier
+        // setup is removed first, so only one is ever registered.
+        if (pageChangeCallback != null) viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
+        viewPager2.registerOnPageChangeCallback(pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -399,16 +402,16 @@ public class HairBandMainActivity extends BaseActivity  {
             @Override
             public void onClick(View view) {
                 // getActiveNetworkInfo gives null when there is no active network, and only then
-                // does the retry dialog open. wifi and mobile both hold getType(), so any Wi-Fi or
-                // mobile connection starts the stream. Any other connection type does nothing and
-                // shows no dialog.
+                // does the retry dialog open. A connected network of any type (Wi-Fi, mobile,
+                // ethernet, VPN...) starts the stream; one that is not connected yet does nothing
+                // and shows no dialog.
                 NetworkInfo networkinfo = getNetworkInfo();
 
                 if(networkinfo != null){
                     int wifi = networkinfo.getType();
                     int mobile = networkinfo.getType();
 
-                    if (wifi == ConnectivityManager.TYPE_WIFI || mobile == ConnectivityManager.TYPE_MOBILE) {
+                    if (networkinfo.isConnected()) {
                         Intent intent = new Intent(HairBandMainActivity.this, LiveStreamActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent);
@@ -446,7 +449,7 @@ public class HairBandMainActivity extends BaseActivity  {
                         int mobile = networkinfo.getType();
 
 
-                        if (wifi == ConnectivityManager.TYPE_WIFI || mobile == ConnectivityManager.TYPE_MOBILE) {
+                        if (networkinfo.isConnected()) {
                             // Self mode is disabled so that a second tap cannot open both modes.
                             // selected_mode, called again from onResume, enables both cards when
                             // the user comes back.
@@ -487,7 +490,7 @@ public class HairBandMainActivity extends BaseActivity  {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any returning result, including one from NavigationActivity, rebuilds the pager from the
-        // saved position. Each rebuild makes a new adapter, adds another page callback and replays
+        // saved position. Each rebuild makes a new adapter, replaces the page callback and replays
         // the fade.
         setting_viewPager();
         super.onActivityResult(requestCode, resultCode, data);
@@ -551,7 +554,7 @@ public class HairBandMainActivity extends BaseActivity  {
                     }
 
                     Intent intent = new Intent(getApplicationContext(), EvvavelWebViewActivity.class);
-                    intent.putExtra("web_uri_identifier", Uri.parse("http://appnotice.example/notice-" + app_language));
+                    intent.putExtra("web_uri_identifier", Uri.parse("https://appnotice.example/notice-" + app_language));
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                     PreferenceManager.setInt(context, "onMessageReceived",0);
@@ -688,6 +691,7 @@ public class HairBandMainActivity extends BaseActivity  {
             public void onClick(View v) {
                 // Retry starts over from the splash screen. If that screen is still on the stack,
                 // CLEAR_TOP removes the activities above it; this screen finishes either way.
+                dialog_check_network.dismiss();
                 Intent intent = new Intent(getApplicationContext(), SplashLogoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

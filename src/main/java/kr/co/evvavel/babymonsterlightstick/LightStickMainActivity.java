@@ -255,7 +255,7 @@ public class LightStickMainActivity extends BaseActivity {
         // Code 1 is the request code used in check_permission.
         if (requestCode == 1) {
             if (grantResults.length > 0) {  // 권한 요청이 중단된 경우 grantResults의 사이즈는 0이라서 해당 코드 필요
-                for (int i = 0; i < grantResults.length - 1; i++) {
+                for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         permission_count += 1;
                         // 권한이 처음 거절되었을 때 다이얼로그 호출
@@ -297,11 +297,12 @@ public class LightStickMainActivity extends BaseActivity {
                 NetworkInfo  networkInfo = getNetworkInfo();
 
                 if (networkInfo != null) {
-                    // Only mobile and Wi-Fi connections start the stream. Any other connection
-                    // type does nothing, with no dialog shown.
+                    // Any active connection type (mobile, Wi-Fi, ethernet, VPN...) starts the
+                    // stream.
                     switch (networkInfo.getType()) {
                         case ConnectivityManager.TYPE_MOBILE:   // 3G/4G 연결
                         case ConnectivityManager.TYPE_WIFI:
+                        default:
                             Intent intent = new Intent(LightStickMainActivity.this, LiveStreamActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             startActivity(intent);
@@ -340,6 +341,7 @@ public class LightStickMainActivity extends BaseActivity {
                         switch (networkInfo.getType()) {
                             case ConnectivityManager.TYPE_MOBILE:   // 3G/4G 연결
                             case ConnectivityManager.TYPE_WIFI:
+                            default:
                                 // Disabling the other card stops a quick second tap from also
                                 // starting self mode before this screen is left.
                                 selected_self_mode.setEnabled(false);
@@ -426,7 +428,7 @@ public class LightStickMainActivity extends BaseActivity {
                             break;
                     }
                     Intent intent = new Intent(getApplicationContext(), EvvavelWebViewActivity.class);
-                    Uri uri = Uri.parse("http://notice.lightstick.example/notice-"+app_language);
+                    Uri uri = Uri.parse("https://notice.lightstick.example/notice-"+app_language);
                     intent.putExtra("web_uri_identifier", uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     // Opening the notice clears the unread flag.
@@ -590,6 +592,7 @@ public class LightStickMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Restart from the splash screen
+                dialog_check_network.dismiss();
                 Intent intent = new Intent(getApplicationContext(), SplashLogoActivity.class);
                 // CLEAR_TOP removes activities above an existing SplashLogoActivity in the task.
                 // This screen then finishes, so retry restarts the start-up flow.

@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 // Intent 이동
-                selected_hair_band.setEnabled(false);
+                selected_light_stick.setEnabled(false);
                 PreferenceManager.setString(MainActivity.this,"product", "LightStick");
                 globalApp.set_App_selected_product_name(globalApp.deviceNameStick);
                 Intent intent = new Intent(getApplicationContext(), LightStickMainActivity.class);
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 // Intent 이동
-                selected_light_stick.setEnabled(false);
+                selected_hair_band.setEnabled(false);
                 PreferenceManager.setString(MainActivity.this,"product", "HairBand");
                 globalApp.set_App_selected_product_name(globalApp.deviceNameHeadBand);
                 Intent intent = new Intent(getApplicationContext(), HairBandMainActivity.class);
@@ -271,12 +271,12 @@ public class MainActivity extends BaseActivity {
         btn_yg_select2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A null active network shows the retry dialog. A connection that is neither Wi-Fi
-                // nor mobile does nothing at all.
+                // A null active network shows the retry dialog. A connected network of any type
+                // opens the link; one that is not connected yet does nothing at all.
                 networkInfo = getNetworkInfo();
                 // network 상태 체크
                 if (networkInfo != null) {
-                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    if (networkInfo.isConnected()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://ygselect.com/?srsltid=AfmBOorV7dL1f35FMWAs61k4csvo406-CtC1989akcShBfDnq110OJhy"));
                         startActivity(intent);
                     }
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
                 networkInfo = getNetworkInfo();
                 // network 상태 체크
                 if (networkInfo != null) {
-                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    if (networkInfo.isConnected()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/ygselect/"));
                         startActivity(intent);
                     }
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
                 networkInfo = getNetworkInfo();
                 // network 상태 체크
                 if (networkInfo != null) {
-                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    if (networkInfo.isConnected()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://litt.ly/ygselect"));
                         startActivity(intent);
                     }
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
                 networkInfo = getNetworkInfo();
                 // network 상태 체크
                 if (networkInfo != null) {
-                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    if (networkInfo.isConnected()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/c/YGSELECT"));
                         startActivity(intent);
                     }
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity {
                 networkInfo = getNetworkInfo();
                 // network 상태 체크
                 if (networkInfo != null) {
-                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    if (networkInfo.isConnected()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/ygselect"));
                         startActivity(intent);
                     }
@@ -385,6 +385,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Intent 이동
+                dialog_check_network.dismiss();
                 Intent intent = new Intent(getApplicationContext(), SplashLogoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

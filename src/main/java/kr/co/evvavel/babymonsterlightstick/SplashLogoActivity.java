@@ -95,12 +95,12 @@ public class SplashLogoActivity extends BaseActivity {
 
         NetworkInfo info=getNetworkInfo();
         url = globalApp.get_app_intro_version();
-        // With no active network, the retry dialog is shown. An active network that is neither
-        // Wi-Fi nor mobile triggers neither the request nor the dialog, and the screen stays as
-        // is.
+        // With no active network, the retry dialog is shown. A connected active network of any
+        // type (Wi-Fi, mobile, ethernet, VPN...) starts the request; one that is not connected
+        // yet triggers neither the request nor the dialog, and the screen stays as is.
         if(info!=null)
         {
-            if(info.getType()==ConnectivityManager.TYPE_WIFI || info.getType()==ConnectivityManager.TYPE_MOBILE){
+            if(info.isConnected()){
                 GetNetworkDataTask getNetworkDataTask = new GetNetworkDataTask(SplashLogoActivity.this, url, node_name);
                 getNetworkDataTask.execute();
             }
@@ -161,7 +161,8 @@ public class SplashLogoActivity extends BaseActivity {
         appNetworkSplashLogoDataModelArrayList = list;
 
         //error.code==0 정상처리
-        if(appNetworkSplashLogoDataModelArrayList.get(0).getError_code() ==0){
+        // An empty list has no element to read and goes on to the no-data toast below.
+        if(list.isEmpty() || appNetworkSplashLogoDataModelArrayList.get(0).getError_code() ==0){
             //data list 값이 존재
             if(list.size() != 0 && !list.equals("null")){
                 globalData.set_SplashLogoDataModel(appNetworkSplashLogoDataModelArrayList.get(0));
@@ -258,6 +259,7 @@ public class SplashLogoActivity extends BaseActivity {
             public void onClick(View v) {
                 // Retry relaunches this activity with CLEAR_TOP and finishes the current one. The
                 // language, version and network checks then run again from onCreate.
+                dialog_check_network.dismiss();
                 Intent intent = new Intent(getApplicationContext(),SplashLogoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -42,6 +44,7 @@ import java.util.Map;
 
 import kr.co.evvavel.babymonsterlightstick.BLE.BleSeatConnectionActivity;
 import kr.co.evvavel.babymonsterlightstick.BLE.FirmwareCheckActivity;
+import kr.co.evvavel.babymonsterlightstick.BLE.LiveStreamActivity;
 import kr.co.evvavel.babymonsterlightstick.Concert.ConcertItemListActivity;
 import kr.co.evvavel.babymonsterlightstick.Concert.TicketCheckActivity;
 import kr.co.evvavel.babymonsterlightstick.Global.GlobalApp;
@@ -79,13 +82,13 @@ public class HomeScreensTest {
 
     @Test
     public void lightStickHomeOpensConcertListSelfModeMenuAndNotice() {
-        homeOpensScreens(LightStickMainActivity.class, "zh_rtw", "http://notice.lightstick.example/notice-zh-Hant-TW");
+        homeOpensScreens(LightStickMainActivity.class, "zh_rtw", "https://notice.lightstick.example/notice-zh-Hant-TW");
     }
 
     @Test
     public void hairBandHomeOpensConcertListSelfModeMenuAndNotice() {
         // No saved language: the notice page falls back to Korean.
-        homeOpensScreens(HairBandMainActivity.class, "", "http://appnotice.example/notice-ko");
+        homeOpensScreens(HairBandMainActivity.class, "", "https://appnotice.example/notice-ko");
     }
 
     private void homeOpensScreens(Class<? extends Activity> home, String language, String noticePage) {
@@ -152,6 +155,19 @@ public class HomeScreensTest {
             Intent retry = started(activity, SplashLogoActivity.class);
             assertTrue((retry.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void homesOpenConcertListAndLiveStreamOverEthernet() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        for (Class<? extends Activity> home : HOMES) {
+            Activity activity = Robolectric.buildActivity(home).setup().get();
+            activity.findViewById(R.id.selected_concert_mode).performClick();
+            started(activity, ConcertItemListActivity.class);
+            activity.findViewById(R.id.btn_live).performClick();
+            started(activity, LiveStreamActivity.class);
         }
     }
 
@@ -265,7 +281,7 @@ public class HomeScreensTest {
         menu.resume();
         assertEquals("http://notice.lightstick.example/group-notice-en", page(menu.get(), R.id.selected_notice));
         home.findViewById(R.id.btn_notice_bell).performClick();
-        assertEquals("http://notice.lightstick.example/notice-en", pageOf(started(home, EvvavelWebViewActivity.class)));
+        assertEquals("https://notice.lightstick.example/notice-en", pageOf(started(home, EvvavelWebViewActivity.class)));
     }
 
     @Test

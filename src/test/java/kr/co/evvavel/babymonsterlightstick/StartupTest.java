@@ -20,6 +20,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -172,6 +175,27 @@ public class StartupTest {
         assertEquals("", PreferenceManager.getString(app, "liveStream"));
     }
 
+    @Test
+    public void ethernetNetworkStartsUpAndOpensLinks() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = splashToMain().get();
+        for (ImageButton b : imageButtons(main.getWindow().getDecorView(), new ArrayList<>())) {
+            b.performClick();
+            assertNotNull("link opens", shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void emptyIntroListShowsNoDataToast() {
+        noNetwork();
+        SplashLogoActivity splash = launchSplash();
+        splash.callBackData(new ArrayList<>());
+        assertEquals(splash.getString(R.string.splash_toast_no_data), ShadowToast.getTextOfLatestToast());
+        TestSupport.idleFor(1000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ 2. product choice
 
     @Test
@@ -272,6 +296,30 @@ public class StartupTest {
         assertEquals(zhTw, PreferenceManager.getInt(app, "language_position"));
         ListView list = select.findViewById(R.id.lv_multilanguage);
         assertEquals(Color.parseColor("#2b2b2b"), background(list.getChildAt(zhTw)));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h300dp")
+    public void tapClearsTheSavedRowWhereverTheShortListIsScrolled() {
+        // The list shows a few rows and opens scrolled to the saved (last) row.
+        PreferenceManager.setInt(app, "language_position", 6);
+        ListView list = TestSupport.launch(MultiLanguageSelectActivity.class, new Intent()).findViewById(R.id.lv_multilanguage);
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        View saved = list.getChildAt(6 - first);
+        assertEquals(Color.parseColor("#2b2b2b"), background(saved));
+        list.performItemClick(list.getChildAt(0), first, list.getItemIdAtPosition(first));
+        assertEquals(Color.TRANSPARENT, background(saved));
+        assertEquals(first, PreferenceManager.getInt(app, "language_position"));
+
+        // Scrolled back to the top, the saved row has no view.
+        PreferenceManager.setInt(app, "language_position", 6);
+        list = TestSupport.launch(MultiLanguageSelectActivity.class, new Intent()).findViewById(R.id.lv_multilanguage);
+        list.setSelection(0);
+        TestSupport.idleFor(100);
+        assertTrue(list.getLastVisiblePosition() < 6);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertEquals("ko", PreferenceManager.getString(app, "language"));
     }
 
     // ------------------------------------------------------------------ 13. web page

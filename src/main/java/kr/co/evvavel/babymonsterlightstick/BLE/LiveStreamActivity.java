@@ -175,7 +175,7 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
     public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult( requestCode, permissions, grantResults );
         if( requestCode == 1 && grantResults.length > 0 ) {
-            for( int i = 0; i < grantResults.length - 1; i++ ) {
+            for( int i = 0; i < grantResults.length; i++ ) {
                 if( grantResults[i] == PackageManager.PERMISSION_DENIED){
                     permission_count++;
                 }
@@ -509,6 +509,7 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
                     .build();
             Response response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code" + response);
             }
             String resTest = response.body().string();
@@ -572,7 +573,7 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
 
                 tStart = SystemClock.uptimeMillis();
                 liveUtcTime = System.currentTimeMillis();
-                evvaVel.setPlayerPlaying(currentPlayTime*1000L);
+                evvaVel.setPlayerPlaying(liveUtcTime*1000L);
                 onPlay = true;
                 running = true;
                 runTimer();

@@ -297,9 +297,12 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                         //이전걸로 전에 언어 설정색을 바꿔줍니다.
-                        if(PreferenceManager.getInt(MultiLanguageSelectActivity.this,"language_position") != -1) {
-                            listView.getChildAt(PreferenceManager.getInt(MultiLanguageSelectActivity.this,"language_position"))
-                                    .setBackgroundResource(R.color.zxing_transparent);
+                        // getChildAt counts the visible rows only, so the saved position is taken
+                        // relative to the first visible one. A saved row scrolled off screen has no
+                        // view; getView resets it when it is shown again.
+                        View savedRow = listView.getChildAt(PreferenceManager.getInt(MultiLanguageSelectActivity.this,"language_position") - listView.getFirstVisiblePosition());
+                        if(PreferenceManager.getInt(MultiLanguageSelectActivity.this,"language_position") != -1 && savedRow != null) {
+                            savedRow.setBackgroundResource(R.color.zxing_transparent);
                         }
 
                         //그리고 listview를 리프레쉬 시킵니다.
