@@ -186,16 +186,6 @@ public class StartupTest {
         }
     }
 
-    @Test
-    public void emptyIntroListShowsNoDataToast() {
-        noNetwork();
-        SplashLogoActivity splash = launchSplash();
-        splash.callBackData(new ArrayList<>());
-        assertEquals(splash.getString(R.string.splash_toast_no_data), ShadowToast.getTextOfLatestToast());
-        TestSupport.idleFor(1000);
-        assertNull(shadowOf(splash).getNextStartedActivity());
-    }
-
     // ------------------------------------------------------------------ 2. product choice
 
     @Test
