@@ -27,9 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,6 +56,7 @@ import kr.co.evvavel.babymonsterlightstick.Global.GlobalApp;
 import kr.co.evvavel.babymonsterlightstick.Global.GlobalData;
 import kr.co.evvavel.babymonsterlightstick.InputType.BarcodeScannerActivity;
 import kr.co.evvavel.babymonsterlightstick.InputType.InputManualActivity;
+import kr.co.evvavel.babymonsterlightstick.Network.Pv39PacketReceiver;
 import kr.co.evvavel.babymonsterlightstick.Utils.PreferenceManager;
 
 /** Concert list, QR ticket, manual seat entry, concert result and ticket check (issue #2, jobs 6 to 10). */
@@ -148,6 +152,51 @@ public class ConcertFlowTest {
         assertFalse(list.isFinishing());
     }
 
+    @Test
+    public void concertListThatFailsToLoadShowsTheNetworkDialog() {
+        globalApp.url_app_concert_list = server.baseUrl() + "/no-such-list";
+        TestSupport.launch(ConcertItemListActivity.class, new Intent(app, ConcertItemListActivity.class));
+        waitForDialog(R.string.splash_internet_dialog_titel_text);
+    }
+
+    @Test
+    public void scannedTicketIdIsLookedUpAsScanned() {
+        ConcertItemListActivity list = openConcertList();
+        for (String barcode : new String[]{"0999", "TK999", "99999999999"}) {
+            scan(list, barcode);
+            waitForDialog(R.string.concert_list_wrong_seat_data_dialog_title_text).findViewById(R.id.bt_confirm).performClick();
+            assertEquals(barcode, globalData.get_ResponseDataModel().get_App_barcode_id());
+        }
+    }
+
+    @Test
+    public void inputButtonsTappedBeforeTheConcertListLoadsWaitForIt() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ConcertItemListActivity list = TestSupport.launch(ConcertItemListActivity.class, new Intent(app, ConcertItemListActivity.class));
+        list.findViewById(R.id.bt_input_manual).performClick();
+        list.findViewById(R.id.bt_barcode).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        held.forEach(Runnable::run); // the concert list arrives
+        TestSupport.waitFor("concert details", () -> ((TextView) list.findViewById(R.id.tv_concert_name)).getText().length() > 0);
+        list.findViewById(R.id.bt_input_manual).performClick();
+        assertNotNull(TestSupport.waitForStarted(list, InputManualActivity.class));
+    }
+
+    @Test
+    public void downloadReceiverIsRegisteredOnceAndReleasedWithTheList() {
+        ActivityController<ConcertItemListActivity> controller = Robolectric.buildActivity(ConcertItemListActivity.class, new Intent(app, ConcertItemListActivity.class)).setup();
+        ConcertItemListActivity list = controller.get();
+        TestSupport.waitFor("concert details", () -> ((TextView) list.findViewById(R.id.tv_concert_name)).getText().length() > 0);
+        for (int i = 0; i < 2; i++) {
+            scan(list, "999");
+            waitForDialog(R.string.concert_list_wrong_seat_data_dialog_title_text).findViewById(R.id.bt_confirm).performClick();
+        }
+        assertEquals(1, downloadReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(0, downloadReceivers());
+    }
+
     // ------------------------------------------------------------------ job 8 (and 9): manual seat entry
 
     @Test
@@ -198,6 +247,19 @@ public class ConcertFlowTest {
         confirm.performClick();
         waitForDialog(R.string.concert_list_wrong_seat_data_dialog_title_text);
         assertEquals(0, downloads().getRequestCount());
+        assertEquals("one receiver for both lookups", 1, downloadReceivers());
+    }
+
+    @Test
+    public void failedSeatDownloadClosesTheProgressDialogAndEnablesConfirm() {
+        InputManualActivity manual = openManualEntry();
+        View confirm = manual.findViewById(R.id.bt_confirm);
+        confirm.performClick(); // 1F / A / 1
+        ShadowDownloadManager.ShadowRequest download = lastDownload();
+        download.setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getId()));
+        TestSupport.waitFor("confirm enabled", confirm::isEnabled);
+        assertNull(TestSupport.dialogView());
     }
 
     @Test
@@ -224,6 +286,22 @@ public class ConcertFlowTest {
         manual.findViewById(R.id.bt_confirm).performClick();
         TestSupport.waitFor("download request", () -> downloads().getRequestCount() > 0);
         assertFalse(seatFile().exists());
+    }
+
+    @Test
+    public void scannedSeatWithOneValueOrWithoutColonShowsItsRows() {
+        openConcertList();
+        globalApp.set_SelectedInputType(globalApp.BARCODE_INPUT_TYPE);
+        Pv39PacketReceiver seat = new Pv39PacketReceiver();
+        globalData.setPv39PacketReceiver(seat);
+        seat.set_Desc("Standing:A");
+        assertEquals(Arrays.asList("Standing", "A"), rows(TestSupport.launch(ConcertResultActivity.class, new Intent(app, ConcertResultActivity.class))));
+        seat.set_Desc("Gate|Standing");
+        assertEquals(Arrays.asList("Gate", "Standing"), rows(TestSupport.launch(ConcertResultActivity.class, new Intent(app, ConcertResultActivity.class))));
+        // The ticket check shows the same seat once it is saved.
+        PreferenceManager.setString(app, "product", "LightStick");
+        saveTicket("seat_data_id_light_stick", "100101", "Gate|Standing");
+        assertEquals(Arrays.asList("Gate", "Standing"), rows(TestSupport.launch(TicketCheckActivity.class, new Intent(app, TicketCheckActivity.class))));
     }
 
     // ------------------------------------------------------------------ job 10: ticket check
@@ -303,13 +381,21 @@ public class ConcertFlowTest {
         return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    /** Plays DownloadManager: fetches the enqueued file to its destination, marks it done, broadcasts. */
-    private void completeDownload() throws Exception {
+    private int downloadReceivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size();
+    }
+
+    private ShadowDownloadManager.ShadowRequest lastDownload() {
         ShadowDownloadManager dm = downloads();
         TestSupport.waitFor("download request", () -> dm.getRequestCount() > 0);
         DownloadManager.Request request = null;
         for (long id = dm.getRequestCount(); request == null && id >= 0; id--) request = dm.getRequest(id);
-        ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
+        return shadowOf(request);
+    }
+
+    /** Plays DownloadManager: fetches the enqueued file to its destination, marks it done, broadcasts. */
+    private void completeDownload() throws Exception {
+        ShadowDownloadManager.ShadowRequest shadow = lastDownload();
         File out = new File(shadow.getDestination().getPath());
         assertEquals(seatFile(), out);
         out.getParentFile().mkdirs();

@@ -100,6 +100,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
     // Download
     public String outputFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/evvavel_babymonster") + "/downloadFile.json";
     boolean barcode_state = false;
+    boolean receiver_registered = false;
     //====================================================================================================================================================================
     // Method
     //====================================================================================================================================================================
@@ -250,6 +251,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
         bt_input_manual.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (poster_ViewPager == null) return; // the concert list has not loaded yet
                 bt_barcode.setEnabled(false);
                 // ViewPager 특정 페이지 현재 위치 취득
                 globalData.set_ConcertItemDataModel(appNetworkConcertItemDataModelList.get(poster_ViewPager.getCurrentItem()));
@@ -264,6 +266,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
         bt_barcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (poster_ViewPager == null) return; // the concert list has not loaded yet
                 bt_input_manual.setEnabled(false);
                 // ViewPager 특정 페이지 현재 위치 취득
                 globalData.set_ConcertItemDataModel(appNetworkConcertItemDataModelList.get(poster_ViewPager.getCurrentItem()));
@@ -292,7 +295,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
         } else {
             barcode_state = true;
             globalData.set_TicketId(result.getContents()); // 스캔된 티켓 번호 저장
-            String ticketid = String.valueOf(Integer.parseInt(globalData.get_TicketId()));
+            String ticketid = globalData.get_TicketId();
             StringBuilder url_sb = new StringBuilder();
             url_sb.append(globalApp.url_app_picture_data);
             url_sb.append("concert_no=").append(globalApp.get_App_concert_id()).append("&");
@@ -305,9 +308,9 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
     }
     public void networkSender(String app, String  app_data_type) {
         NetworkInfo activeNetwork = getNetworkInfo();
-        // 네트워크 연결 체크(WIFI, Cellular)
+        // 네트워크 연결 체크 (any connected type: Wi-Fi, cellular, ethernet, VPN...)
         if(activeNetwork != null) {
-            if(activeNetwork.getType() == ConnectivityManager.TYPE_WIFI || activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
+            if(activeNetwork.isConnected()) {
                 new GetNetworkDataTask(this, app, "picture").execute();
             }
         } else {
@@ -325,6 +328,12 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
             case "concert": // 1차 콘서트 리스트 데이터
                 if(!barcode_state) {
                     appNetworkConcertItemDataModelList = dataModelArrayList;
+                    // A failed load or parse ends the list with an error model: there is nothing to
+                    // show, so the network dialog offers a retry.
+                    if(appNetworkConcertItemDataModelList.get(appNetworkConcertItemDataModelList.size() - 1).get_Error_code() != 0) {
+                        showAlertDialog_network_check(R.layout.dialog_check_network);
+                        break;
+                    }
                     globalApp.set_App_background_url(appNetworkConcertItemDataModelList.get(0).app_image_background_url);
                     init(); // 콘서트 데이터셋 결과를 보고 2차로 구현
                 } else {
@@ -345,7 +354,8 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
                 if (globalApp.get_SelectedInputType() == globalApp.MANUAL_INPUT_TYPE) {
                     appNetworkSeatDataModelArrayList = dataModelArrayList;
                     IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                    ContextCompat.registerReceiver(ConcertItemListActivity.this, downloadReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+                    if (!receiver_registered) ContextCompat.registerReceiver(ConcertItemListActivity.this, downloadReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+                    receiver_registered = true;
                     // 다운로드
                     if (dataModelArrayList.size() != 0 && !dataModelArrayList.equals("null")) {
                         final String outputFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/evvavel_babymonster") + "/downloadFile.json";
@@ -362,7 +372,8 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
                     appNetworkResponseDataModelArrayList = dataModelArrayList;
                     // 다운로드 세팅
                     IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                    ContextCompat.registerReceiver(ConcertItemListActivity.this, downloadReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+                    if (!receiver_registered) ContextCompat.registerReceiver(ConcertItemListActivity.this, downloadReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+                    receiver_registered = true;
                     // 다운로드
                     if (dataModelArrayList.size() != 0 && !dataModelArrayList.equals("null")) {
                         final String outputFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/evvavel_babymonster") + "/downloadFile.json";
@@ -417,7 +428,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
         if(file.exists()) {
             for (File childFile : childFileList) {
                 if (childFile.isDirectory()) {
-                    delete_data(childFile.getAbsolutePath());     //하위 디렉토리 루프
+                    delete_data(inputFileName + "/" + childFile.getName());     //하위 디렉토리 루프
                 } else {
                     childFile.delete();    //하위 파일삭제
                 }
@@ -436,11 +447,12 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
                     Cursor c = downloadManager.query(query);
-                    c.moveToFirst();
+                    // A removed download has no row: it counts as failed.
+                    boolean found = c.moveToFirst();
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int reason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
-                    int status = c.getInt(columnIndex);
-                    int reasonCode = c.getInt(reason);
+                    int status = found ? c.getInt(columnIndex) : DownloadManager.STATUS_FAILED;
+                    int reasonCode = found ? c.getInt(reason) : 0;
                     c.close();
                     switch (status) {
                         case DownloadManager.STATUS_PAUSED:
@@ -495,6 +507,12 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
     protected void onPause() {
         super.onPause();
         overridePendingTransition(0,0);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The download receiver is registered once, on the first picture response.
+        if (receiver_registered) unregisterReceiver(downloadReceiver);
     }
 
     private void show_error_code(int error_code) {

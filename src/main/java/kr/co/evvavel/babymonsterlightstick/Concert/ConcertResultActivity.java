@@ -118,10 +118,10 @@ public class ConcertResultActivity extends BaseActivity {
             }
         }else if(globalApp.get_SelectedInputType()== globalApp.BARCODE_INPUT_TYPE){
             String str = globalData.pv39PacketReceiver.get_Desc();
-            // The description needs at least one ':'. The part before it holds '|'-separated
-            // labels and the part after it holds the matching values by position, so "A|B:1|2"
-            // gives the rows A=1 and B=2. Without a ':' there is no inputList[1], and a null
-            // description gives a null array.
+            // The part before the ':' holds '|'-separated labels and the part after it holds the
+            // matching values by position, so "A|B:1|2" gives the rows A=1 and B=2. Without a ':'
+            // the whole description is the labels and the values are empty. A null description
+            // gives a null array.
             String[] inputList = toSplitSting(str);
 
             String result1 = inputList[0];
@@ -130,13 +130,11 @@ public class ConcertResultActivity extends BaseActivity {
             String[] label = result1.split("\\|");
             String[] pickerResult = result2.split("\\|");
 
-            // This reads pickerResult[1], so the barcode path needs at least two values after the
-            // ':'.
-            Log.d("ConcertResultActivity","result1:"+label[0]+"/"+"result2:"+pickerResult[1]);
+            Log.d("ConcertResultActivity","result1:"+label[0]+"/"+"result2:"+pickerResult[0]);
             Log.d("ConcertResultActivity","label : "+Arrays.toString(label)+"/"+"picker : "+Arrays.toString(pickerResult));
 
-            // label and pickerResult are both indexed by i, so pickerResult needs at least as many
-            // entries as label.
+            // label and pickerResult are both indexed by i; a label without a value shows an empty
+            // number.
             for(int i = 0; i<label.length; i++){
                 layout_concertResult_Info = (LinearLayout) findViewById(R.id.layout_picker_box);
                 layout_concertResult_Info.setWeightSum(label.length);
@@ -148,7 +146,7 @@ public class ConcertResultActivity extends BaseActivity {
                 TextView numberText = constraintLayout.findViewById(R.id.number);
 
                 labelText.setText(label[i]);
-                numberText.setText(pickerResult[i]);
+                numberText.setText(i < pickerResult.length ? pickerResult[i] : "");
 
                 layout_concertResult_Info.addView(constraintLayout, layoutParams);
             }
@@ -252,9 +250,9 @@ public class ConcertResultActivity extends BaseActivity {
         }
 
         if(data.matches(".*[:].*")){
-            arr = data.split(":");
+            arr = data.split(":", -1);
         }else{
-            arr = new String[1];
+            arr = new String[]{data, ""};
         }
         return arr;
     }

@@ -201,7 +201,7 @@ public class TicketCheckActivity extends BaseActivity {
                     TextView number = constraintLayout.findViewById(R.id.number);
 
                     label.setText(labels[i]);
-                    number.setText(numbers[i]);
+                    number.setText(i < numbers.length ? numbers[i] : "");
 
                     layout_ticket_box.addView(constraintLayout, layoutParams);
                 }
@@ -237,9 +237,9 @@ public class TicketCheckActivity extends BaseActivity {
 
                 seat_data = PreferenceManager.getStringArray(this,"seat_data");
 
-                // The stored desc must contain a ':' with labels before it and values after it,
-                // both '|'-separated and matched by position: "A|B:1|2" gives A=1 and B=2. A null
-                // desc gives a null array, and a desc without ':' has no result[1].
+                // The stored desc holds labels before its ':' and values after it, both
+                // '|'-separated and matched by position: "A|B:1|2" gives A=1 and B=2. A null desc
+                // gives a null array; a desc without ':' is all labels, with empty values.
                 String[] result = toSplitString(desc);
                 String result1 = result[0];
                 String result2 = result[1];
@@ -260,7 +260,7 @@ public class TicketCheckActivity extends BaseActivity {
                     TextView numberText = constraintLayout.findViewById(R.id.number);
 
                     labelText.setText(label[i]);
-                    numberText.setText(pickerResult[i]);
+                    numberText.setText(i < pickerResult.length ? pickerResult[i] : "");
 
                     layout_ticket_box.addView(constraintLayout, layoutParams);
                 }
@@ -403,9 +403,9 @@ public class TicketCheckActivity extends BaseActivity {
         }
 
         if(data.matches(".*[:].*")){
-            arr = data.split(":");
+            arr = data.split(":", -1);
         }else{
-            arr = new String[1];
+            arr = new String[]{data, ""};
         }
         return arr;
     }

@@ -97,6 +97,7 @@ public class InputManualActivity extends BaseActivity {
     public int indexOfPicker = 1;
 
     public Long downloadQueueId;
+    boolean receiver_registered = false;
     /**
      * Resolves to Downloads/evvavel_babymonster/downloadFile.json; this is the file the picture
      * download overwrites.
@@ -173,8 +174,8 @@ public class InputManualActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // The button stays disabled until the download succeeds or the wrong-seat dialog
-                // is dismissed, so a second tap cannot send a second request.
+                // The button stays disabled until the download ends or the wrong-seat dialog is
+                // dismissed, so a second tap cannot send a second request.
                 bt_confirm.setEnabled(false);
 
                 globalApp.set_SelectedInputType(globalApp.MANUAL_INPUT_TYPE);
@@ -241,10 +242,8 @@ public class InputManualActivity extends BaseActivity {
 
         if (networkInfo != null) {
 
-            // Only mobile and Wi-Fi networks fetch picker data. Any other connected type does
-            // nothing and shows no dialog.
-            if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ||
-                    networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            // Any connected network (Wi-Fi, mobile, ethernet, VPN...) fetches picker data.
+            if (networkInfo.isConnected()) {
 
                 // 피커 데이터 요청
                 new GetNetworkDataTask(InputManualActivity.this, picker_url, node_name_pickerInfo).execute();
@@ -265,8 +264,7 @@ public class InputManualActivity extends BaseActivity {
 
         if (networkInfo != null) {
 
-            if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE ||
-                    networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            if (networkInfo.isConnected()) {
 
                 new GetNetworkDataTask(InputManualActivity.this, sendData, "picture").execute();
 
@@ -587,8 +585,9 @@ public class InputManualActivity extends BaseActivity {
                 appNetworkResponseDataModelArrayList = appNetworkResponseModels;
                 IntentFilter intentFilter_1 = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
                 // Exported so the DownloadManager completion broadcast can reach the receiver. It
-                // is registered on every picture response and unregistered once, in onDestroy.
-                ContextCompat.registerReceiver(this, messageReceiver, intentFilter_1, ContextCompat.RECEIVER_EXPORTED);
+                // is registered on the first picture response only and unregistered in onDestroy.
+                if (!receiver_registered) ContextCompat.registerReceiver(this, messageReceiver, intentFilter_1, ContextCompat.RECEIVER_EXPORTED);
+                receiver_registered = true;
                 String khsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/khs";
 
 
@@ -838,7 +837,7 @@ public class InputManualActivity extends BaseActivity {
 
     private void show_alertDialog_progress(int layout) {
 
-        // The progress dialog cannot be cancelled. Only a successful download dismisses it.
+        // The progress dialog cannot be cancelled. Only the end of the download dismisses it.
         dialog_progress = new Dialog(InputManualActivity.this, R.style.transparent_status_dialog);
         dialog_progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_progress.setContentView(layout);
@@ -926,17 +925,18 @@ public class InputManualActivity extends BaseActivity {
                     query.setFilterById(downloadId);
                     Cursor c = downloadManager.query(query);
 
-                    c.moveToFirst();
+                    // A removed download has no row: it counts as failed.
+                    boolean found = c.moveToFirst();
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
 
-                    int status = c.getInt(columnIndex);
-                    int reason = c.getInt(columnReason);
+                    int status = found ? c.getInt(columnIndex) : DownloadManager.STATUS_FAILED;
+                    int reason = found ? c.getInt(columnReason) : 0;
 
                     c.close();
 
-                    // Only success is handled. Any other status leaves the progress dialog up and
-                    // the confirm button disabled.
+                    // On success the result screen opens. Any other outcome closes the progress
+                    // dialog and enables the confirm button again, so the user can retry.
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
 
                         // Do actions on success
@@ -948,6 +948,9 @@ public class InputManualActivity extends BaseActivity {
                         intent_Activity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent_Activity);
 
+                    } else {
+                        dialog_progress.dismiss();
+                        bt_confirm.setEnabled(true);
                     }
 
                 }

@@ -31,8 +31,7 @@ public class AppNetworkPickerDataModel {
 
     public void set_Node_name (String nodename){this.node_name = nodename;}
 
-    // Returns the given argument, not the stored node name.
-    public String get_Node_name (String nodename){return nodename;}
+    public String get_Node_name (){return this.node_name;}
 
     /**
      * Stores the caller's list itself, not a copy.

@@ -650,12 +650,13 @@ public class GetNetworkDataTask extends AsyncTask<String, String, ArrayList> {
                     // keeps only its defaults but is still stored and added below.
                     appNetworkResponseDataModel.set_App_concert_no(concert_no);}
                 // The model is stored globally before being added to the list. On a JSONException
-                // neither happens, so the list stays empty and no callback runs.
+                // a failed model is added instead, so the caller still gets its callback.
                 globalData.set_ResponseDataModel(appNetworkResponseDataModel);
                 appNetworkResponseDataModelArrayList.add(appNetworkResponseDataModel);
 
             } catch (JSONException e) {
-                // No error model is added here, unlike the other parsers.
+                appNetworkResponseDataModel.set_App_success(false);
+                appNetworkResponseDataModelArrayList.add(appNetworkResponseDataModel);
                 e.printStackTrace();
             }
         }
@@ -705,11 +706,13 @@ public class GetNetworkDataTask extends AsyncTask<String, String, ArrayList> {
                 if(json.has("data"))
                 appNetworkFirmwareDataModel.set_App_data(data);
                 // Stored globally first, then added to the list. A JSONException skips both and
-                // leaves the list empty.
+                // adds an error model with code 5 instead.
                 globalData.set_FirmwareDataModel(appNetworkFirmwareDataModel);
                 appNetworkFirmwareDataModelArrayList.add(appNetworkFirmwareDataModel);
 
             } catch (JSONException e) {
+                appNetworkFirmwareDataModel.set_Error_code(5);
+                appNetworkFirmwareDataModelArrayList.add(appNetworkFirmwareDataModel);
                 e.printStackTrace();
             }
         }

@@ -79,11 +79,10 @@ public class GetPv39DataTask extends AsyncTask<String[], Void, ArrayList<Pv39Pac
 
         File file = new File(path);
 
-        try {
+        // A missing or unreadable file throws here and ends in the outer catch, which gives a
+        // null result. The reader is closed however the block ends.
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
 
-            // A missing or unreadable file throws here and ends in the outer catch, which gives a
-            // null result.
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             final StringBuffer stringBuffer = new StringBuffer();
 
             String line = bufferedReader.readLine();
