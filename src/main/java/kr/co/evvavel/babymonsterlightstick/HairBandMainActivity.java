@@ -408,9 +408,6 @@ public class HairBandMainActivity extends BaseActivity  {
                 NetworkInfo networkinfo = getNetworkInfo();
 
                 if(networkinfo != null){
-                    int wifi = networkinfo.getType();
-                    int mobile = networkinfo.getType();
-
                     if (networkinfo.isConnected()) {
                         Intent intent = new Intent(HairBandMainActivity.this, LiveStreamActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -445,10 +442,6 @@ public class HairBandMainActivity extends BaseActivity  {
                 if (app_concert_control.equals("0")) {
                     NetworkInfo networkinfo = getNetworkInfo();
                     if (networkinfo != null) {
-                        int wifi = networkinfo.getType();
-                        int mobile = networkinfo.getType();
-
-
                         if (networkinfo.isConnected()) {
                             // Self mode is disabled so that a second tap cannot open both modes.
                             // selected_mode, called again from onResume, enables both cards when
