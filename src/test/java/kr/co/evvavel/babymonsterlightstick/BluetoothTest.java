@@ -69,7 +69,7 @@ import kr.co.evvavel.babymonsterlightstick.Utils.ColorPref;
 import kr.co.evvavel.babymonsterlightstick.Utils.PreferenceManager;
 
 /**
- * Issue #3: the product found over Bluetooth LE and the work done on it, in self mode, concert seat
+ * The product found over Bluetooth LE and the work done on it, in self mode, concert seat
  * delivery, ticket check and firmware check, and the battery read. The product is Robolectric's
  * Bluetooth shadow: a device named as the product that offers the control, firmware revision and
  * battery level characteristics.
@@ -133,7 +133,7 @@ public class BluetoothTest {
         TestSupport.restoreGlobals(savedGlobals);
     }
 
-    // ------------------------------------------------------------------ job 1: self mode
+    // ------------------------------------------------------------------ self mode
 
     @Test
     public void selfModeFromHomeConnectsAndSendsThePickedColour() {
@@ -178,7 +178,7 @@ public class BluetoothTest {
         assertEquals(ColorWheelActivity.class.getName(), shadowOf(seat).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ job 2: concert seat delivery
+    // ------------------------------------------------------------------ concert seat delivery
 
     @Test
     public void concertSeatReachesDeviceInOrderIsSavedReportedAndShown() throws Exception {
@@ -231,7 +231,7 @@ public class BluetoothTest {
         assertEquals(Arrays.asList("Floor", "1F", "Section", "A", "Row", "1"), TestSupport.texts(ticket.findViewById(R.id.layout_picker_box)));
     }
 
-    // ------------------------------------------------------------------ job 3: ticket check to the device
+    // ------------------------------------------------------------------ ticket check to the device
 
     @Test
     public void ticketCheckWritesTheSavedPacketsAgain() {
@@ -254,7 +254,7 @@ public class BluetoothTest {
         assertEquals(LightStickMainActivity.class.getName(), shadowOf(seat).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ job 4: firmware check
+    // ------------------------------------------------------------------ firmware check
 
     @Test
     public void olderFirmwareIsReadStoredShownAndOffersTheUpdate() {
@@ -290,7 +290,7 @@ public class BluetoothTest {
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.dialog_firmware_description_text2)));
     }
 
-    // ------------------------------------------------------------------ job 5: battery
+    // ------------------------------------------------------------------ battery
 
     @Test
     public void batteryDialogShowsTheBandOfTheDeviceLevel() {
@@ -318,7 +318,7 @@ public class BluetoothTest {
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
-    // ------------------------------------------------------------------ rules the jobs rest on
+    // ------------------------------------------------------------------ shared rules
 
     @Test
     public void favouriteSlotSavesPaintsAndRecallsItsColour() {

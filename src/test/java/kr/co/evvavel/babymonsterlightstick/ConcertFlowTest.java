@@ -59,7 +59,7 @@ import kr.co.evvavel.babymonsterlightstick.InputType.InputManualActivity;
 import kr.co.evvavel.babymonsterlightstick.Network.Pv39PacketReceiver;
 import kr.co.evvavel.babymonsterlightstick.Utils.PreferenceManager;
 
-/** Concert list, QR ticket, manual seat entry, concert result and ticket check (issue #2, jobs 6 to 10). */
+/** Concert list, QR ticket, manual seat entry, concert result and ticket check. */
 @RunWith(RobolectricTestRunner.class)
 public class ConcertFlowTest {
     private static final String SEOUL = "BABYMONSTER WORLD TOUR IN SEOUL";
@@ -91,7 +91,7 @@ public class ConcertFlowTest {
         TestSupport.restoreGlobals(savedGlobals);
     }
 
-    // ------------------------------------------------------------------ job 6: concert list
+    // ------------------------------------------------------------------ concert list
 
     @Test
     public void concertListShowsPostersDetailsAndButtonsPerConcert() {
@@ -117,7 +117,7 @@ public class ConcertFlowTest {
         assertEquals(globalApp.MANUAL_INPUT_TYPE, globalApp.get_SelectedInputType());
     }
 
-    // ------------------------------------------------------------------ job 7 (and 9): QR ticket
+    // ------------------------------------------------------------------ QR ticket
 
     @Test
     public void scannedTicketIsLookedUpDownloadedAndShownWithItsSeatRows() throws Exception {
@@ -197,7 +197,7 @@ public class ConcertFlowTest {
         assertEquals(0, downloadReceivers());
     }
 
-    // ------------------------------------------------------------------ job 8 (and 9): manual seat entry
+    // ------------------------------------------------------------------ manual seat entry
 
     @Test
     public void manualEntryCascadesPickersFindsSeatAndResultConfirmOpensBle() throws Exception {
@@ -304,7 +304,7 @@ public class ConcertFlowTest {
         assertEquals(Arrays.asList("Gate", "Standing"), rows(TestSupport.launch(TicketCheckActivity.class, new Intent(app, TicketCheckActivity.class))));
     }
 
-    // ------------------------------------------------------------------ job 10: ticket check
+    // ------------------------------------------------------------------ ticket check
 
     @Test
     public void savedTicketShowsWithItsRowsAndReInputClearsIt() {

@@ -52,7 +52,7 @@ import kr.co.evvavel.babymonsterlightstick.SideViews.EvvavelWebViewActivity;
 import kr.co.evvavel.babymonsterlightstick.SideViews.MultiLanguageSelectActivity;
 import kr.co.evvavel.babymonsterlightstick.Utils.PreferenceManager;
 
-/** Issue #2 jobs 3, 4, 5 and 11: the two product home screens, the menu and the firmware check screen. */
+/** The two product home screens, the menu and the firmware check screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     private static final String[] PERMISSIONS = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,

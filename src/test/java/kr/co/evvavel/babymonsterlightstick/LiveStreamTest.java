@@ -44,7 +44,7 @@ import kr.co.evvavel.babymonsterlightstick.Global.GlobalApp;
 import kr.co.evvavel.babymonsterlightstick.Utils.PreferenceManager;
 
 /**
- * Issue #4: the live stream screen, opened from the light stick home, connects through EvvaVel to the
+ * The live stream screen, opened from the light stick home, connects through EvvaVel to the
  * device (Robolectric's Bluetooth shadow), posts the attendance to the content server stand-in and runs
  * its clock.
  */

@@ -66,7 +66,7 @@ import kr.co.evvavel.babymonsterlightstick.SideViews.MultiLanguageSelectActivity
 import kr.co.evvavel.babymonsterlightstick.Utils.ActivityManager;
 import kr.co.evvavel.babymonsterlightstick.Utils.PreferenceManager;
 
-/** Issue #2 jobs 1, 2, 12, 13 and 14: start-up, product choice, language, web page, push message. */
+/** Start-up, product choice, language, web page, push message. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private final GlobalApp globalApp = GlobalApp.getInstance();
@@ -94,7 +94,7 @@ public class StartupTest {
         Locale.setDefault(savedLocale);
     }
 
-    // ------------------------------------------------------------------ 1. start-up
+    // ------------------------------------------------------------------ start-up
 
     @Test
     public void startUpAppliesLanguageKeepsIntroAndOpensMain() {
@@ -186,7 +186,7 @@ public class StartupTest {
         }
     }
 
-    // ------------------------------------------------------------------ 2. product choice
+    // ------------------------------------------------------------------ product choice
 
     @Test
     public void productChoiceStoresProductAndOpensItsHome() {
@@ -254,7 +254,7 @@ public class StartupTest {
         assertTrue(main.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 12. language
+    // ------------------------------------------------------------------ language
 
     @Test
     public void languageChoiceIsSavedAndShownByTheNextScreens() {
@@ -312,7 +312,7 @@ public class StartupTest {
         assertEquals("ko", PreferenceManager.getString(app, "language"));
     }
 
-    // ------------------------------------------------------------------ 13. web page
+    // ------------------------------------------------------------------ web page
 
     @Test
     public void webPageLoadsUrlAndBackWalksHistoryThenCloses() {
@@ -339,7 +339,7 @@ public class StartupTest {
         assertEquals(0, PreferenceManager.getInt(app, "onMessageReceived"));
     }
 
-    // ------------------------------------------------------------------ 14. push message
+    // ------------------------------------------------------------------ push message
 
     @Test
     public void pushMessageNotifiesFlagsAndReachesOpenHome() {

@@ -229,8 +229,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
                     shor_line.setVisibility(View.VISIBLE);
                     bt_input_manual.setBackgroundResource(R.drawable.bg_bt_right_round_black);
                 }
-                // The shown concert (with its statistics_id) is kept; only the buttons set the model
-                // before, so the first page callback met a null one.
+                // Keeps the shown concert (with its statistics_id), so it is set before any button is pressed.
                 globalData.set_ConcertItemDataModel(appNetworkConcertItemDataModelList.get(position));
             }
             @Override

@@ -354,7 +354,7 @@ public class InputManualActivity extends BaseActivity {
                             ((TextView) layout_picker.findViewById(R.id.tv_data)).setText(appNetworkPickerDataModelArrayList.get(1).get_Picker_label().get(i));
                             setNumberPickerTextColor(layout_picker.findViewById(R.id.number_picker), Color.WHITE);
 
-                            // An empty row shows a single "-" entry. The matching selection at 376
+                            // An empty row shows a single "-" entry. The matching selection below
                             // stores empty strings for it.
                             if (appNetworkPickerDataModelArrayList.get(1).picker_matrix.get(i).length == 0) {
                                 ((NumberPicker) layout_picker.findViewById(R.id.number_picker)).setMinValue(0);
@@ -528,7 +528,7 @@ public class InputManualActivity extends BaseActivity {
                                     Log.d("selectedPicker", "" + Arrays.toString(selectedTicketPickerData));
                                 }
 
-                                // This writes the field, not the local at 461, which shadows it
+                                // This writes the field, not the local indexOfPicker in the loop above, which shadows it
                                 // only inside that loop. Lower pickers read response element
                                 // indexOfPicker, so this keeps them on the same element as the
                                 // first picker, e.g. first value 2 gives element 3.
