@@ -126,10 +126,10 @@ public class HairBandMainActivity extends BaseActivity  {
     }
 
     private void fullScreen() { /* 전면 전환 기능 */
-        View decoView = getWindow().getDecorView();
+        View decorView = getWindow().getDecorView();
         int uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        decoView.setSystemUiVisibility(uiOption);
-        decoView.requestLayout();
+        decorView.setSystemUiVisibility(uiOption);
+        decorView.requestLayout();
     }
 
 

@@ -148,16 +148,16 @@ public class MainActivity extends BaseActivity {
      */
     private void tv_font_bold() {
         tv_main = (TextView) findViewById(R.id.tv_main);
-        String get_instagram_detail = tv_main.getText().toString();
-        String strLang_1 = Locale.getDefault().getLanguage();
-        String strLang = globalApp.get_current_language();
+        String main_text = tv_main.getText().toString();
+        String deviceLanguage = Locale.getDefault().getLanguage();
+        String languageCode = globalApp.get_current_language();
         Typeface typeface = getResources().getFont(R.font.pretendard_bold_font);
 
-        SpannableString spannableString = new SpannableString(get_instagram_detail);
+        SpannableString spannableString = new SpannableString(main_text);
 
         // 앱 언어 설정이 없으면 기기 언어 기준으로 굵게 표시할 구간을 정함
-        if (strLang.isEmpty() || strLang.equals("")) {
-            switch (strLang_1) {
+        if (languageCode.isEmpty() || languageCode.equals("")) {
+            switch (deviceLanguage) {
                 case "ja":
                     // Offsets are start-inclusive and end-exclusive, so 4 to 6 bolds two
                     // characters.
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
                     break;
             }
         } else {
-            switch (strLang) {
+            switch (languageCode) {
                 case "ko":
                     spannableString.setSpan(new TypefaceSpan(typeface), 7, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_main.setText(spannableString);

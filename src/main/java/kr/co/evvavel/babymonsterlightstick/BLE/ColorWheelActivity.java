@@ -398,7 +398,7 @@ private ColorPickerView colorPickerView;
         ly_color_pick_1.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                colorPrefExist(1,ly_color_pick_1,iv_color_pick_1);
+                clearColorPref(1,ly_color_pick_1,iv_color_pick_1);
                 return true;
             }
         });
@@ -420,7 +420,7 @@ private ColorPickerView colorPickerView;
         ly_color_pick_2.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                colorPrefExist(2,ly_color_pick_2,iv_color_pick_2);
+                clearColorPref(2,ly_color_pick_2,iv_color_pick_2);
                 return true;
             }
         });
@@ -442,7 +442,7 @@ private ColorPickerView colorPickerView;
         ly_color_pick_3.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                colorPrefExist(3,ly_color_pick_3,iv_color_pick_3);
+                clearColorPref(3,ly_color_pick_3,iv_color_pick_3);
                 return true;
             }
         });
@@ -455,7 +455,7 @@ private ColorPickerView colorPickerView;
      * and the slot gets back its layout background and placeholder icon. An empty slot stays as
      * it is.
      */
-    void colorPrefExist(int index,RelativeLayout ly, ImageView iv){
+    void clearColorPref(int index,RelativeLayout ly, ImageView iv){
         if(!colorPrefs.removeIf(colorPref -> colorPref.getPickerIndex() == index)) return;
         saveColorPrefData(colorPrefs);
         ly.setBackgroundResource(R.drawable.bg_bt_one_round_white);
@@ -858,36 +858,36 @@ private ColorPickerView colorPickerView;
                     // 66-100 for 100%, 51-65 for 80%, 31-50 for 60%, 11-30 for 40% and 0-10 for
                     // 20%. Values above 100 match no band, and the dialog keeps the texts and
                     // image from its layout.
-                    int numberr = 0xff & readByteArr[0];
-                    if((numberr<=100)&&(numberr>65)){
+                    int batteryLevel = 0xff & readByteArr[0];
+                    if((batteryLevel<=100)&&(batteryLevel>65)){
                         tv_battery_per.setText("100%");
                         tv_battery_per.setTextColor(Color.parseColor("#2474e2"));
                         tv_battery.setText(R.string.battery_description_100_text);
                         iv_battery.setImageResource(R.drawable.ic_battery_100);
 
                     }
-                    else if((numberr<=65)&&(numberr>50)){
+                    else if((batteryLevel<=65)&&(batteryLevel>50)){
                         tv_battery_per.setText("80%");
                         tv_battery_per.setTextColor(Color.parseColor("#40e222"));
                         tv_battery.setText(R.string.battery_description_80_text);
                         iv_battery.setImageResource(R.drawable.ic_battery_80);
 
                     }
-                    else if((numberr<=50)&&(numberr>30)){
+                    else if((batteryLevel<=50)&&(batteryLevel>30)){
                         tv_battery_per.setText("60%");
                         tv_battery_per.setTextColor(Color.parseColor("#ffe200"));
                         tv_battery.setText(R.string.battery_description_60_text);
                         iv_battery.setImageResource(R.drawable.ic_battery_60);
 
                     }
-                    else if((numberr<=30)&&(numberr>10)){
+                    else if((batteryLevel<=30)&&(batteryLevel>10)){
                         tv_battery_per.setText("40%");
                         tv_battery_per.setTextColor(Color.parseColor("#ff6c00"));
                         tv_battery.setText(R.string.battery_description_40_text);
                         iv_battery.setImageResource(R.drawable.ic_battery_40);
 
                     }
-                    else if((numberr<=10)){
+                    else if((batteryLevel<=10)){
                         tv_battery_per.setText("20%");
                         tv_battery_per.setTextColor(Color.parseColor("#ff0000"));
                         tv_battery.setText(R.string.battery_description_20_text);

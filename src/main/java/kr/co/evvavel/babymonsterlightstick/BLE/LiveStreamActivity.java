@@ -625,10 +625,10 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
         }
     }
 
-    private void showAlertDialog_common_title_two_bt(int a) {
+    private void showAlertDialog_common_title_two_bt(int layoutResID) {
         common_title_two_bt_dialog = new Dialog(this, R.style.transparent_status_dialog);
         common_title_two_bt_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        common_title_two_bt_dialog.setContentView(a);
+        common_title_two_bt_dialog.setContentView(layoutResID);
         common_title_two_bt_dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
         common_title_two_bt_dialog.setCanceledOnTouchOutside(false);
         common_title_two_bt_dialog.setCancelable(false);
@@ -638,10 +638,10 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
         common_title_two_bt_dialog.show();
     }
 
-    public void showAlertDialog_gps_check(int a) {
+    public void showAlertDialog_gps_check(int layoutResID) {
         dialog_gps_check = new Dialog(this, R.style.transparent_status_dialog);
         dialog_gps_check.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_gps_check.setContentView(a);
+        dialog_gps_check.setContentView(layoutResID);
         dialog_gps_check.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
         dialog_gps_check.setCanceledOnTouchOutside(false);
         dialog_gps_check.setCancelable(false);
@@ -660,9 +660,9 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
         });
     }
 
-    public void showAlertDialog_ble_connect(int a) {
+    public void showAlertDialog_ble_connect(int layoutResID) {
         dialog_stream_player_ble_connect = new Dialog(this, R.style.transparent_status_dialog);
-        dialog_stream_player_ble_connect.setContentView(a);
+        dialog_stream_player_ble_connect.setContentView(layoutResID);
         dialog_stream_player_ble_connect.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
         dialog_stream_player_ble_connect.setCanceledOnTouchOutside(false);
         dialog_stream_player_ble_connect.setCancelable(false);

@@ -68,7 +68,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
     TextView tv_concert_location;
     TextView tv_concert_date;
     TextView tv_concert_time;
-    View shor_line;
+    View short_line;
     // Button
     Button bt_barcode;
     Button bt_input_manual;
@@ -138,7 +138,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
     private void init(){
 
         // Layout 초기화
-        shor_line = findViewById(R.id.short_line);
+        short_line = findViewById(R.id.short_line);
         // Button 초기화
         bt_barcode = findViewById(R.id.bt_barcode);
         bt_input_manual = findViewById(R.id.bt_input_manual);
@@ -205,10 +205,10 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
                 super.onPageSelected(position);
 
                 String current_date = appNetworkConcertItemDataModelList.get(position).get_Concert_date().substring(0,16);
-                String current_time_time = appNetworkConcertItemDataModelList.get(position).get_Concert_date().substring(22,27);
+                String current_time = appNetworkConcertItemDataModelList.get(position).get_Concert_date().substring(22,27);
 
                 tv_concert_date.setText(current_date);
-                tv_concert_time.setText(current_time_time);
+                tv_concert_time.setText(current_time);
                 tv_concert_location.setText(appNetworkConcertItemDataModelList.get(position).get_Concert_location());
                 tv_concert_name.setText(appNetworkConcertItemDataModelList.get(position).get_Concert_name());
                 input_type_qr = appNetworkConcertItemDataModelList.get(position).get_Input_type_qr();
@@ -220,13 +220,13 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
                     // 수동 입력만
                     bt_barcode.setVisibility(View.GONE);
                     bt_input_manual.setVisibility(View.VISIBLE);
-                    shor_line.setVisibility(View.INVISIBLE);
+                    short_line.setVisibility(View.INVISIBLE);
                     bt_input_manual.setBackgroundResource(R.drawable.bg_bt_one_round_black);
                 } else {
                     // 바코드 and 수동 입력
                     bt_barcode.setVisibility(View.VISIBLE);
                     bt_input_manual.setVisibility(View.VISIBLE);
-                    shor_line.setVisibility(View.VISIBLE);
+                    short_line.setVisibility(View.VISIBLE);
                     bt_input_manual.setBackgroundResource(R.drawable.bg_bt_right_round_black);
                 }
                 // Keeps the shown concert (with its statistics_id), so it is set before any button is pressed.
@@ -305,12 +305,12 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
             networkSender(url_app, "picture");
         }
     }
-    public void networkSender(String app, String  app_data_type) {
+    public void networkSender(String url, String  app_data_type) {
         NetworkInfo activeNetwork = getNetworkInfo();
         // 네트워크 연결 체크 (any connected type: Wi-Fi, cellular, ethernet, VPN...)
         if(activeNetwork != null) {
             if(activeNetwork.isConnected()) {
-                new GetNetworkDataTask(this, app, "picture").execute();
+                new GetNetworkDataTask(this, url, "picture").execute();
             }
         } else {
             showAlertDialog_network_check(R.layout.dialog_check_network);
@@ -395,14 +395,14 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
         }
     }
     //============================================================ File Download
-    private void URLDownloading(Uri app, String type) {
+    private void URLDownloading(Uri url, String type) {
         // get download service and enqueue file
         if(downloadManager == null) downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
         File outputFile = null;
         if(type == "picture") outputFile = new File(outputFilePath);
 
-        DownloadManager.Request request = new DownloadManager.Request(app);
+        DownloadManager.Request request = new DownloadManager.Request(url);
         request.setTitle("Download List");
         request.setDestinationUri(Uri.fromFile(outputFile));
         request.setAllowedOverMetered(true); // 모바일 데이터에서도 다운로드 허용
@@ -449,9 +449,9 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
                     // A removed download has no row: it counts as failed.
                     boolean found = c.moveToFirst();
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                    int reason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
+                    int columnReason = c.getColumnIndex(DownloadManager.COLUMN_REASON);
                     int status = found ? c.getInt(columnIndex) : DownloadManager.STATUS_FAILED;
-                    int reasonCode = found ? c.getInt(reason) : 0;
+                    int reasonCode = found ? c.getInt(columnReason) : 0;
                     c.close();
                     switch (status) {
                         case DownloadManager.STATUS_PAUSED:

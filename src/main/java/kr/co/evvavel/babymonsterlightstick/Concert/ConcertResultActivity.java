@@ -117,12 +117,12 @@ public class ConcertResultActivity extends BaseActivity {
                 layout_concertResult_Info.addView(constraintLayout, layoutParams);
             }
         }else if(globalApp.get_SelectedInputType()== globalApp.BARCODE_INPUT_TYPE){
-            String str = globalData.pv39PacketReceiver.get_Desc();
+            String desc = globalData.pv39PacketReceiver.get_Desc();
             // The part before the ':' holds '|'-separated labels and the part after it holds the
             // matching values by position, so "A|B:1|2" gives the rows A=1 and B=2. Without a ':'
             // the whole description is the labels and the values are empty. A null description
             // gives a null array.
-            String[] inputList = toSplitSting(str);
+            String[] inputList = toSplitString(desc);
 
             String result1 = inputList[0];
             String result2 = inputList[1];
@@ -242,7 +242,7 @@ public class ConcertResultActivity extends BaseActivity {
     }
 
     //String형 데이터를 구분자를 기준(":")으로 분할하는 메소드
-    public static String[] toSplitSting(String data){
+    public static String[] toSplitString(String data){
         String[] arr = null;
 
         if(data == null){

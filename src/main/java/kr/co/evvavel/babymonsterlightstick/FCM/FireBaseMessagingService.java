@@ -33,9 +33,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     public static Context context;
     public static String FirebaseNotice = "firebase";
    @Override
-   public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-       Log.d(TAG,"onNewToken:"+s);
+   public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+       Log.d(TAG,"onNewToken:"+token);
    }
 
     @Override

@@ -234,7 +234,7 @@ public class GlobalApp extends Application {
     public void set_App_firmware_control(String firmware_control){ this.app_firmware_control = firmware_control; }
     public String get_App_firmware_control(){ return app_firmware_control; }
 
-    public void setFirst_color_white(boolean switch_cnt){ this.first_color_white = switch_cnt; }
+    public void setFirst_color_white(boolean first_color_white){ this.first_color_white = first_color_white; }
     public boolean getFirst_color_white(){ return first_color_white; }
     /**
      * Returns url_app_picture_data, which has no setter. It ends with "&", just as url_statistics
@@ -251,7 +251,7 @@ public class GlobalApp extends Application {
     public void set_App_concert_id(String id){ this.app_concert_id = id; }
     public String get_App_concert_id(){ return app_concert_id; }
 
-    public void set_App_artist_name(String id){ this.app_artist_name = id; }
+    public void set_App_artist_name(String artist_name){ this.app_artist_name = artist_name; }
     public String get_App_artist_name(){ return app_artist_name; }
 
     public void set_App_application_name(String name){ this.app_application_name = name; }
@@ -284,7 +284,7 @@ public class GlobalApp extends Application {
     public void set_App_liveStream_no(String no){ this.app_liveStream_no = no; }
     public String get_App_liveStream_no(){ return app_liveStream_no; }
 
-    public void set_App_head_band_status(String no){ this.app_head_band_status = no; }
+    public void set_App_head_band_status(String status){ this.app_head_band_status = status; }
     public String get_App_head_band_status(){ return app_head_band_status; }
 
     public void set_app_image_main_url(String image_main_url){ this.app_image_main_url = image_main_url; }

@@ -65,7 +65,7 @@ public class GlobalData extends Application {
         return pv39PacketReceiver;
     }
 
-    public void set_NetworkSwitch(int switch_cnt){ this.network_switch = switch_cnt; }
+    public void set_NetworkSwitch(int network_switch){ this.network_switch = network_switch; }
     public int get_NetworkSwitch(){ return network_switch; }
 
     /**

@@ -465,8 +465,8 @@ public class InputManualActivity extends BaseActivity {
                                         // array.
                                         numberPicker2.setMinValue(0);
                                         numberPicker2.setMaxValue(0);
-                                        String[] test123 = {"-"};
-                                        numberPicker2.setDisplayedValues(test123);
+                                        String[] emptyRow = {"-"};
+                                        numberPicker2.setDisplayedValues(emptyRow);
                                         numberPicker2.setWrapSelectorWheel(true);
 
                                     } else {
@@ -673,15 +673,15 @@ public class InputManualActivity extends BaseActivity {
             downloadManager = (DownloadManager) mContext.getSystemService(DOWNLOAD_SERVICE);
         }
 
-        File pdfFile = null;
+        File outputFile = null;
         if (urlType == "picture") {
-            pdfFile = new File(outputFilePath);
+            outputFile = new File(outputFilePath);
         }
 
         DownloadManager.Request request = new DownloadManager.Request(url);
         request.setTitle("Download List");
 
-        request.setDestinationUri(Uri.fromFile(pdfFile));
+        request.setDestinationUri(Uri.fromFile(outputFile));
         request.setAllowedOverMetered(true);
 
         // enqueue this request

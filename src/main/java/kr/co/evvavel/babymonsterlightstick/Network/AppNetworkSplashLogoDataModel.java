@@ -127,12 +127,9 @@ public class AppNetworkSplashLogoDataModel {
 
     public String get_App_liveStream_control(){ return this.app_liveStream_control; }
 
-    /**
-     * Despite the parameter name, the value stored is the live stream concert id.
-     */
-    public void set_App_liveStream_concertId (String appconertcontrol){
-        Log.d("Ethan_app_liveStream_concertId", "AppNetworkSplashLogoDataModel_app_liveStream_concertId:" + appconertcontrol);
-        this.app_liveStream_concertId = appconertcontrol;
+    public void set_App_liveStream_concertId (String appLiveStreamConcertId){
+        Log.d("Ethan_app_liveStream_concertId", "AppNetworkSplashLogoDataModel_app_liveStream_concertId:" + appLiveStreamConcertId);
+        this.app_liveStream_concertId = appLiveStreamConcertId;
     }
 
     public String get_App_liveStream_concertId(){ return this.app_liveStream_concertId; }
@@ -230,11 +227,8 @@ public class AppNetworkSplashLogoDataModel {
         return this.app_head_band_status;
     }
 
-    /**
-     * Writes app_image_main_url. app_main_url is left unchanged.
-     */
-    public void set_app_image_main_url (String app_main_url){
-        this.app_image_main_url = app_main_url;
+    public void set_app_image_main_url (String app_image_main_url){
+        this.app_image_main_url = app_image_main_url;
     }
     public String get_app_image_main_url(){
         return this.app_image_main_url;

@@ -82,14 +82,14 @@ public class BrightnessSlideBar2 extends BrightnessSlideBar {
         // Without a preference name the selector starts at the right end, which is full
         // brightness. For example, a 300 px bar with a 20 px selector puts it at x = 280. The same
         // x is the default when no position was saved.
-        int excessWidth = selector.getMeasuredWidth();
-        int displacementX = getMeasuredWidth() - excessWidth;
+        int selectorWidth = selector.getMeasuredWidth();
+        int defaultPosition = getMeasuredWidth() - selectorWidth;
         if (getPreferenceName() != null) {
             int position = (int) ColorPickerPreferenceManager.getInstance(getContext())
-                    .getBrightnessSliderPosition(getPreferenceName(), displacementX);
+                    .getBrightnessSliderPosition(getPreferenceName(), defaultPosition);
             updateSelectorX(position);
         } else {
-            selector.setX(displacementX);
+            selector.setX(defaultPosition);
         }
     }
 

@@ -37,7 +37,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
     Context context;
     public String language_code = "";
 
-    public int get_position = 0;
+    public int savedPosition = 0;
 
     private String currentLang;
 
@@ -118,16 +118,16 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
                 }
 
                 // A saved position of -1 means no choice yet, and then row 0 gets the highlight.
-                get_position = PreferenceManager.getInt(MultiLanguageSelectActivity.this,"language_position");
+                savedPosition = PreferenceManager.getInt(MultiLanguageSelectActivity.this,"language_position");
 
-                String pos = Integer.toString(get_position);
+                String pos = Integer.toString(savedPosition);
 
-                if(position == get_position) {
+                if(position == savedPosition) {
                     textView.setBackgroundColor(Color.parseColor("#2b2b2b"));
                 }
                 else {
 
-                    if(get_position== -1) //최초 시작시
+                    if(savedPosition== -1) //최초 시작시
                     {
                         if(position == 0) {
                             textView.setBackgroundColor(Color.parseColor("#2b2b2b"));
@@ -166,12 +166,12 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
 
                         //i는 현재 클릭한 언어 포지션이죠?
                         //저장합니다.
-                        String language1 = language[i].toString();
+                        String selectedLanguage = language[i].toString();
 
                         PreferenceManager.setInt(MultiLanguageSelectActivity.this,"language_position", i); //클릭한 포지션을 저장
 
 
-                        globalApp.set_current_language(language1);
+                        globalApp.set_current_language(selectedLanguage);
 
 
                         PreferenceManager.setString(MultiLanguageSelectActivity.this,"language", globalApp.get_current_language());
@@ -210,9 +210,9 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
     }
 
     /**
-     * current is the system language code, used only when no position is saved.
+     * systemLanguage is the system language code, used only when no position is saved.
      */
-    private void init2(String current) {
+    private void init2(String systemLanguage) {
 
         listView = (ListView) findViewById(R.id.lv_multilanguage);
         current_language = getIntent().getStringExtra(currentLang);
@@ -245,11 +245,11 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
                         break;
                 }
 
-                get_position = PreferenceManager.getInt(MultiLanguageSelectActivity.this,"language_position");
+                savedPosition = PreferenceManager.getInt(MultiLanguageSelectActivity.this,"language_position");
 
                 // Every other row is reset to transparent, since convertView may be a recycled row
                 // that was highlighted.
-                if(position == get_position) {
+                if(position == savedPosition) {
                     textView.setBackgroundColor(Color.parseColor("#2b2b2b"));
                 }
 
@@ -281,7 +281,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
 
         } else {
             // 시스템 언어 설정에 따라 ListView를 초기화합니다.
-            int languageIndex = getSystemLanguageIndex(current);
+            int languageIndex = getSystemLanguageIndex(systemLanguage);
             if (languageIndex != -1) {
                 listView.setSelection(languageIndex);
                 // 시스템 언어 설정으로 초기화하고 저장합니다.
@@ -310,14 +310,14 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
 
                         //i는 현재 클릭한 언어 포지션이죠?
                         //저장합니다.
-                        String language1 = language[i].toString();
+                        String selectedLanguage = language[i].toString();
 
                         // The position, globalApp and the "language" preference are all updated
                         // before set_language applies the code, and finish comes last.
                         PreferenceManager.setInt(MultiLanguageSelectActivity.this,"language_position", i); //클릭한 포지션을 저장
 
 
-                        globalApp.set_current_language(language1);
+                        globalApp.set_current_language(selectedLanguage);
 
 
                         PreferenceManager.setString(MultiLanguageSelectActivity.this,"language", globalApp.get_current_language());
