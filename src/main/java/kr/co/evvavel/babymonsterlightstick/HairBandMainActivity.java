@@ -232,9 +232,7 @@ public class HairBandMainActivity extends BaseActivity  {
 
     private NetworkInfo getNetworkInfo() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-
-        return activeNetwork;
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     /**
@@ -272,9 +270,9 @@ public class HairBandMainActivity extends BaseActivity  {
 
     /* viewPager2를 설정 하는 메소드  */
     private void setting_viewPager() {
-        btn_left = (ImageButton) findViewById(R.id.btn_left);
-        btn_right = (ImageButton) findViewById(R.id.btn_right);
-        tv_color = (TextView) findViewById(R.id.tv_color);
+        btn_left = findViewById(R.id.btn_left);
+        btn_right = findViewById(R.id.btn_right);
+        tv_color = findViewById(R.id.tv_color);
         /* 디스플레이 크기 가져오기 */
         /* adapter 호출 */
 

@@ -131,7 +131,7 @@ public class LightStickMainActivity extends BaseActivity {
     }
     // 메인 이미지 애니메이션 적용
     private void animation_effect() {
-        light_stick_main = (ImageView) findViewById(kr.co.evvavel.babymonsterlightstick.R.id.light_stick_main);
+        light_stick_main = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.light_stick_main);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Displays 1536 px wide or more switch to FIT_CENTER. Narrower ones keep the scale type
@@ -145,7 +145,7 @@ public class LightStickMainActivity extends BaseActivity {
 
     // main title 일부 구간에 굵은 글꼴 적용 (언어별 구간)
     private void tv_font_bold() {
-        tv_main = (TextView) findViewById(kr.co.evvavel.babymonsterlightstick.R.id.tv_main);
+        tv_main = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.tv_main);
         String tv_str = tv_main.getText().toString();
         Locale systemLocale = Locale.getDefault();
         String systemLanguage = systemLocale.getLanguage();
@@ -233,8 +233,7 @@ public class LightStickMainActivity extends BaseActivity {
     // 현재 활성 네트워크 정보
     private NetworkInfo getNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        return networkInfo;
+        return cm.getActiveNetworkInfo();
     }
 
     /**
@@ -269,7 +268,7 @@ public class LightStickMainActivity extends BaseActivity {
 
     // 상단 아이콘 버튼 기능 부여
     private void img_btn_function(){
-        btn_menu = (ImageButton) findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_menu);
+        btn_menu = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_menu);
         btn_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -282,7 +281,7 @@ public class LightStickMainActivity extends BaseActivity {
             }
         });
 
-        btn_live = (ImageButton) findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_live);
+        btn_live = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_live);
 
         // 앱 설정에 따라 실시간스트리밍 버튼 표시 여부 결정
         if(globalApp.get_App_liveStream_control().equals("1")){
@@ -313,7 +312,7 @@ public class LightStickMainActivity extends BaseActivity {
             }
         });
 
-        btn_back = (ImageButton) findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_back);
+        btn_back = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -324,8 +323,8 @@ public class LightStickMainActivity extends BaseActivity {
 
     // 메인 버튼 기능 부여
     private void selected_mode() {
-        CardView selected_concert_mode = (CardView) findViewById(R.id.selected_concert_mode);
-        CardView selected_self_mode = (CardView) findViewById(R.id.selected_self_mode);
+        CardView selected_concert_mode = findViewById(R.id.selected_concert_mode);
+        CardView selected_self_mode = findViewById(R.id.selected_self_mode);
 
         // Both cards are re-enabled each time this runs, including from onResume. That undoes the
         // disable applied when one mode was launched.
@@ -391,7 +390,7 @@ public class LightStickMainActivity extends BaseActivity {
         // 저장된 메시지 수신 상태 불러오기 (언어 설정은 탭할 때 불러옴)
         fcm_onMessageReceived = PreferenceManager.getInt(this,"onMessageReceived");
         notice_bell_status = globalApp.get_App_main_notice();
-        btn_notice_bell = (ImageButton) findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_notice_bell);
+        btn_notice_bell = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_notice_bell);
         // The bell shows only when the setting is "1". Otherwise it stays hidden and gets no click
         // listener.
         if(notice_bell_status.equals("1")) {
@@ -503,8 +502,8 @@ public class LightStickMainActivity extends BaseActivity {
         dialog_permission_check.show();
 
         // Retrieve the settings and end buttons from the custom dialog.
-        Button bt_go_permission = (Button) dialog_permission_check.findViewById(kr.co.evvavel.babymonsterlightstick.R.id.bt_go_permission);
-        Button bt_end = (Button) dialog_permission_check.findViewById(kr.co.evvavel.babymonsterlightstick.R.id.bt_end);
+        Button bt_go_permission = dialog_permission_check.findViewById(kr.co.evvavel.babymonsterlightstick.R.id.bt_go_permission);
+        Button bt_end = dialog_permission_check.findViewById(kr.co.evvavel.babymonsterlightstick.R.id.bt_end);
         bt_go_permission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -549,7 +548,7 @@ public class LightStickMainActivity extends BaseActivity {
         dialog_gps_check.show();
 
         // Retrieve the Confirm button from the custom dialog.
-        Button bt_confirm = (Button) dialog_gps_check.findViewById(kr.co.evvavel.babymonsterlightstick.R.id.bt_confirm);
+        Button bt_confirm = dialog_gps_check.findViewById(kr.co.evvavel.babymonsterlightstick.R.id.bt_confirm);
 
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -587,7 +586,7 @@ public class LightStickMainActivity extends BaseActivity {
         dialog_check_network.show();
 
         // Retrieve the Retry button from the custom dialog.
-        Button btn_retry = (Button) dialog_check_network.findViewById(R.id.bt_retry);
+        Button btn_retry = dialog_check_network.findViewById(R.id.bt_retry);
         btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -628,7 +627,7 @@ public class LightStickMainActivity extends BaseActivity {
         dialog_concert_ready.show();
 
         // Retrieve the Confirm button from the custom dialog.
-        Button bt_confirm = (Button) dialog_concert_ready.findViewById(R.id.bt_confirm);
+        Button bt_confirm = dialog_concert_ready.findViewById(R.id.bt_confirm);
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

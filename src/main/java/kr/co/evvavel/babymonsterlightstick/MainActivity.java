@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
             editor.putBoolean("isFirst", true);
             // commit() writes synchronously, so the flag is on disk before the UUID is stored.
             editor.commit();//완료한다.
-            PreferenceManager.setString(MainActivity.this,"uuid", String.valueOf(UUID.randomUUID().toString()));
+            PreferenceManager.setString(MainActivity.this,"uuid", UUID.randomUUID().toString());
         } else {
             Log.d("Is first Time", "not first");
             String device_uuid = PreferenceManager.getString(MainActivity.this,"uuid");
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
      * rechecking these numbers.
      */
     private void tv_font_bold() {
-        tv_main = (TextView) findViewById(R.id.tv_main);
+        tv_main = findViewById(R.id.tv_main);
         String main_text = tv_main.getText().toString();
         String deviceLanguage = Locale.getDefault().getLanguage();
         String languageCode = globalApp.get_current_language();
@@ -205,8 +205,7 @@ public class MainActivity extends BaseActivity {
 
     private NetworkInfo getNetworkInfo(){
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork;
+        return cm.getActiveNetworkInfo();
     }
 
     /**
@@ -214,9 +213,9 @@ public class MainActivity extends BaseActivity {
      * may have disabled, and sets their listeners again.
      */
     private void selected_product(){
-        CardView selected_light_stick = (CardView) findViewById(R.id.selected_light_stick);
-        CardView selected_hair_band = (CardView) findViewById(R.id.selected_hair_band);
-        CardView selected_light_stick_2 = (CardView) findViewById(R.id.selected_light_stick2);
+        CardView selected_light_stick = findViewById(R.id.selected_light_stick);
+        CardView selected_hair_band = findViewById(R.id.selected_hair_band);
+        CardView selected_light_stick_2 = findViewById(R.id.selected_light_stick2);
         selected_light_stick.setEnabled(true);
         selected_hair_band.setEnabled(true);
         selected_light_stick_2.setEnabled(true);
@@ -263,11 +262,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void selected_sns(){
-        btn_instagram = (ImageButton) findViewById(R.id.btn_instagram);
-        btn_yg_select = (ImageButton) findViewById(R.id.btn_yg_select);
-        btn_youtube = (ImageButton) findViewById(R.id.btn_youtube);
-        btn_twitter = (ImageButton) findViewById(R.id.btn_twitter);
-        btn_yg_select2 = (ImageButton) findViewById(R.id.btn_yg_select2);
+        btn_instagram = findViewById(R.id.btn_instagram);
+        btn_yg_select = findViewById(R.id.btn_yg_select);
+        btn_youtube = findViewById(R.id.btn_youtube);
+        btn_twitter = findViewById(R.id.btn_twitter);
+        btn_yg_select2 = findViewById(R.id.btn_yg_select2);
         btn_yg_select2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -380,7 +379,7 @@ public class MainActivity extends BaseActivity {
 
         dialog_check_network.show();
 
-        Button retry = (Button) dialog_check_network.findViewById(R.id.bt_retry);
+        Button retry = dialog_check_network.findViewById(R.id.bt_retry);
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

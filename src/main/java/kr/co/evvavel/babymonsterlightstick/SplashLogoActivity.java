@@ -209,10 +209,6 @@ public class SplashLogoActivity extends BaseActivity {
 
                 boolean bIsSame = version.equals(newVersion);
 
-                Version version3 = new Version(current_ver);
-                Version newVersion3 = new Version(new_ver);
-                boolean bIsNewer = version3.equals(newVersion3);
-
                 Log.d("Version", "current_ver : " + version + "/ new_ver : " + newVersion+ ":::::compare : "+version.compareTo(newVersion)+ "/ equals : "+version.equals(newVersion));
 
                 // Startup continues only when Version orders the installed version at or above the

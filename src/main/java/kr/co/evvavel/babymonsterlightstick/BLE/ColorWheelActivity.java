@@ -297,7 +297,7 @@ private ColorPickerView colorPickerView;
                     }
 
                 } else {
-                    int current_Color = (int)Color.rgb(hex_red, hex_green, hex_blue);
+                    int current_Color = Color.rgb(hex_red, hex_green, hex_blue);
                     colorPickerView.setPureColor(current_Color);
                     brightnessSlideBar.notifyColor();
                     mPaint.setAntiAlias(true);
@@ -595,8 +595,7 @@ private ColorPickerView colorPickerView;
     private ArrayList<ColorPref> readColorPrefData(){
         String json = PreferenceManager.getString(this, "ColorPref");
         Type type = new TypeToken<ArrayList<ColorPref>>() {}.getType();
-        ArrayList<ColorPref> list_color = new Gson().fromJson(json, type);
-        return list_color;
+        return new Gson().fromJson(json, type);
     }
 
     /**
@@ -643,8 +642,7 @@ private ColorPickerView colorPickerView;
     public static String StringReplace(String str){
 
         String match_array = "[\\[\\]]";
-        String replace = str.replaceAll(match_array, "");
-        return replace;
+        return str.replaceAll(match_array, "");
     }
 
     /**
@@ -748,13 +746,13 @@ private ColorPickerView colorPickerView;
                 // UUIDs compare as lowercase strings, the form UUID.toString() produces. 0x2A19 is
                 // the standard Battery Level characteristic, 0x2A26 is Firmware Revision String
                 // and 0x2A00 is Device Name.
-                if(uuid.toString().equals("00010203-0405-0607-0809-0a0b0c0d2b19")){
+                if(uuid.equals("00010203-0405-0607-0809-0a0b0c0d2b19")){
                     globalApp.set_Characteristic(gattCharacteristic);
-                }else if(uuid.toString().equals("00002a19-0000-1000-8000-00805f9b34fb")){
+                }else if(uuid.equals("00002a19-0000-1000-8000-00805f9b34fb")){
                     globalApp.set_CharacteristicBattery(gattCharacteristic);
-                }else if(uuid.toString().equals("00002a26-0000-1000-8000-00805f9b34fb")){  //FW_Revision
+                }else if(uuid.equals("00002a26-0000-1000-8000-00805f9b34fb")){  //FW_Revision
                     globalApp.set_CharacteristicFW(gattCharacteristic);
-                }else if(uuid.toString().equals("00002a00-0000-1000-8000-00805f9b34fb")){
+                }else if(uuid.equals("00002a00-0000-1000-8000-00805f9b34fb")){
                     globalApp.set_CharacteristicLightStickName(gattCharacteristic);
                 }
 

@@ -650,7 +650,7 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
         dialog_gps_check.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog_gps_check.show();
 
-        final Button bt_confirm = (Button) dialog_gps_check.findViewById(R.id.bt_confirm);
+        final Button bt_confirm = dialog_gps_check.findViewById(R.id.bt_confirm);
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -671,14 +671,14 @@ public class LiveStreamActivity extends BaseActivity implements EvvaVelListener 
         dialog_stream_player_ble_connect.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog_stream_player_ble_connect.show();
 
-        TextView tv_dialog_description = (TextView) dialog_stream_player_ble_connect.findViewById(R.id.tv_description);
+        TextView tv_dialog_description = dialog_stream_player_ble_connect.findViewById(R.id.tv_description);
 
         if(product.equals("LightStick")){
             tv_dialog_description.setText(R.string.livestram_dialog_description_text);
         }else if(product.equals("HairBand")){
             tv_dialog_description.setText(R.string.livestram_dialog_description_text2);
         }
-        final Button bt_close = (Button) dialog_stream_player_ble_connect.findViewById(R.id.bt_close);
+        final Button bt_close = dialog_stream_player_ble_connect.findViewById(R.id.bt_close);
         bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -318,8 +318,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
     }
     private NetworkInfo getNetworkInfo() {
         ConnectivityManager connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        return activeNetwork;
+        return connectivityManager.getActiveNetworkInfo();
     }
     //=================================================================================
     public void callBackData(ArrayList dataModelArrayList, String dataType) {
@@ -377,8 +376,7 @@ public class ConcertItemListActivity extends BaseActivity  implements ConcertIte
                     if (dataModelArrayList.size() != 0 && !dataModelArrayList.equals("null")) {
                         final String outputFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/evvavel_babymonster") + "/downloadFile.json";
                         final File outputFile = new File(outputFilePath);
-                        Boolean success = false;
-                        success = appNetworkResponseDataModelArrayList.get(0).get_App_success();
+                        Boolean success = appNetworkResponseDataModelArrayList.get(0).get_App_success();
                         if (success) {
                             // URL
                             url = appNetworkResponseDataModelArrayList.get(0).get_App_data();

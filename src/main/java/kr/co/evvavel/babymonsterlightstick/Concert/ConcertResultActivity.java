@@ -99,7 +99,7 @@ public class ConcertResultActivity extends BaseActivity {
         // first, the number second.
         if(globalApp.get_SelectedInputType() == globalApp.MANUAL_INPUT_TYPE){
             for(int i = 0; i< globalData.getSelectedTicketPickerDataArrayList().size(); i++){
-                layout_concertResult_Info = (LinearLayout) findViewById(R.id.layout_picker_box);
+                layout_concertResult_Info = findViewById(R.id.layout_picker_box);
                 // Every row has weight 1 against a sum equal to the row count, so with three rows
                 // each takes a third of the box.
                 layout_concertResult_Info.setWeightSum(globalData.getSelectedTicketPickerDataArrayList().size());
@@ -107,7 +107,7 @@ public class ConcertResultActivity extends BaseActivity {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.weight = 1.0f;
 
-                String[] item = (String[]) globalData.getSelectedTicketPickerDataArrayList().get(i);
+                String[] item = globalData.getSelectedTicketPickerDataArrayList().get(i);
                 TextView label = constraintLayout.findViewById(R.id.label);
                 TextView number = constraintLayout.findViewById(R.id.number);
 
@@ -136,7 +136,7 @@ public class ConcertResultActivity extends BaseActivity {
             // label and pickerResult are both indexed by i; a label without a value shows an empty
             // number.
             for(int i = 0; i<label.length; i++){
-                layout_concertResult_Info = (LinearLayout) findViewById(R.id.layout_picker_box);
+                layout_concertResult_Info = findViewById(R.id.layout_picker_box);
                 layout_concertResult_Info.setWeightSum(label.length);
                 ConstraintLayout constraintLayout = (ConstraintLayout) View.inflate(this, R.layout.layout_picker_result, null);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -159,8 +159,8 @@ public class ConcertResultActivity extends BaseActivity {
     }
 
     public void bt_func(){
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
-        bt_confirm = (Button) findViewById(R.id.bt_confirm);
+        btn_back = findViewById(R.id.btn_back);
+        bt_confirm = findViewById(R.id.bt_confirm);
 
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -95,19 +95,19 @@ public class TicketCheckActivity extends BaseActivity {
     }
 
     private void init(){
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
-        tv_concert_name = (TextView) findViewById(R.id.tv_concert_name);
-        tv_concert_location = (TextView) findViewById(R.id.tv_concert_location);
-        tv_concert_date = (TextView) findViewById(R.id.tv_concert_date);
-        tv_concert_time = (TextView) findViewById(R.id.tv_concert_time);
+        btn_back = findViewById(R.id.btn_back);
+        tv_concert_name = findViewById(R.id.tv_concert_name);
+        tv_concert_location = findViewById(R.id.tv_concert_location);
+        tv_concert_date = findViewById(R.id.tv_concert_date);
+        tv_concert_time = findViewById(R.id.tv_concert_time);
 
-        bt_re_input_data = (Button) findViewById(R.id.bt_re_input_data);
-        bt_check_data = (Button) findViewById(R.id.bt_check_data);
+        bt_re_input_data = findViewById(R.id.bt_re_input_data);
+        bt_check_data = findViewById(R.id.bt_check_data);
 
-        layout_ticket_box = (LinearLayout) findViewById(R.id.layout_picker_box);
+        layout_ticket_box = findViewById(R.id.layout_picker_box);
 
-        short_line = (View) findViewById(R.id.short_line);
-        iv_background = (ImageView) findViewById(R.id.iv_background);
+        short_line = findViewById(R.id.short_line);
+        iv_background = findViewById(R.id.iv_background);
 
         // selectedTicketPref also fills the views and sets the button text, so it has to run after
         // the lookups above. Listeners are attached only when a ticket exists.
@@ -189,7 +189,7 @@ public class TicketCheckActivity extends BaseActivity {
                 String[] labels = result[0].split("\\|");
                 String[] numbers = result[1].split("\\|");
                 for(int i = 0; i < labels.length; i++){
-                    layout_ticket_box = (LinearLayout) findViewById(R.id.layout_picker_box);
+                    layout_ticket_box = findViewById(R.id.layout_picker_box);
                     // With weight 1 per row and a sum equal to the row count, the rows share the
                     // box equally.
                     layout_ticket_box.setWeightSum(labels.length);
@@ -233,9 +233,7 @@ public class TicketCheckActivity extends BaseActivity {
 
                 desc = PreferenceManager.getString(this,"desc");
 
-                ArrayList<String> seat_data = new ArrayList<>();
-
-                seat_data = PreferenceManager.getStringArray(this,"seat_data");
+                ArrayList<String> seat_data = PreferenceManager.getStringArray(this,"seat_data");
 
                 // The stored desc holds labels before its ':' and values after it, both
                 // '|'-separated and matched by position: "A|B:1|2" gives A=1 and B=2. A null desc
@@ -248,7 +246,7 @@ public class TicketCheckActivity extends BaseActivity {
                 String[] pickerResult = result2.split("\\|");
 
                 for(int i = 0; i<label.length; i++){
-                    layout_ticket_box = (LinearLayout) findViewById(R.id.layout_picker_box);
+                    layout_ticket_box = findViewById(R.id.layout_picker_box);
                     // Each row weighs 1 against a sum of seat_data.size(), so the rows fill the
                     // box evenly only when that count equals label.length.
                     layout_ticket_box.setWeightSum(seat_data.size());
@@ -304,8 +302,8 @@ public class TicketCheckActivity extends BaseActivity {
         dialog_re_input_seat_data.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog_re_input_seat_data.show();
 
-        btn_yes = (Button) dialog_re_input_seat_data.findViewById(R.id.bt_yes);
-        btn_no = (Button ) dialog_re_input_seat_data.findViewById(R.id.bt_no);
+        btn_yes = dialog_re_input_seat_data.findViewById(R.id.bt_yes);
+        btn_no = dialog_re_input_seat_data.findViewById(R.id.bt_no);
 
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,7 +362,7 @@ public class TicketCheckActivity extends BaseActivity {
         dialog_no_ticket_data.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog_no_ticket_data.show();
 
-        bt_confirm = (Button) dialog_no_ticket_data.findViewById(R.id.bt_confirm);
+        bt_confirm = dialog_no_ticket_data.findViewById(R.id.bt_confirm);
 
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

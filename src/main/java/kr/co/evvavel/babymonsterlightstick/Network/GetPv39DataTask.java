@@ -94,10 +94,7 @@ public class GetPv39DataTask extends AsyncTask<String[], Void, ArrayList<Pv39Pac
                 line = bufferedReader.readLine();
             }
 
-            String jsondata;
-
-            jsondata = stringBuffer.toString();
-            Pv39PacketReceiver appNetworkSeatDataModel = new Pv39PacketReceiver();
+            String jsondata = stringBuffer.toString();
 
             if(jsondata != null){
                 try {

@@ -85,7 +85,7 @@ public class BrightnessSlideBar2 extends BrightnessSlideBar {
         int selectorWidth = selector.getMeasuredWidth();
         int defaultPosition = getMeasuredWidth() - selectorWidth;
         if (getPreferenceName() != null) {
-            int position = (int) ColorPickerPreferenceManager.getInstance(getContext())
+            int position = ColorPickerPreferenceManager.getInstance(getContext())
                     .getBrightnessSliderPosition(getPreferenceName(), defaultPosition);
             updateSelectorX(position);
         } else {

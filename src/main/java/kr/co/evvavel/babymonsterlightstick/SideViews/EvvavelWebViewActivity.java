@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -96,7 +95,7 @@ public class EvvavelWebViewActivity extends BaseActivity {
             PreferenceManager.setInt(getApplicationContext(), "onMessageReceived", 0);
         }
 
-        Uri mUri = (Uri) getIntent().getExtras().getParcelable("web_uri_identifier");
+        Uri mUri = getIntent().getExtras().getParcelable("web_uri_identifier");
 
         mWebView.loadUrl(String.valueOf(mUri));
 
@@ -130,7 +129,7 @@ public class EvvavelWebViewActivity extends BaseActivity {
         super.onDestroy();
         // Loading is stopped first, and destroy runs only while the WebView still has a parent.
         mWebView.stopLoading();
-        if((ViewGroup) mWebView.getParent() != null ){
+        if(mWebView.getParent() != null ){
             mWebView.destroy();
         }
     }

@@ -68,7 +68,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
     }
 
     private void bt_function() {
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
 
 
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
      * system-language matching.
      */
     private void init() {
-        listView = (ListView)findViewById(R.id.lv_multilanguage);
+        listView = findViewById(R.id.lv_multilanguage);
         current_language = getIntent().getStringExtra(currentLang);
         language = getResources().getStringArray(R.array.languages);
 
@@ -93,13 +93,13 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 // Codes not matched below are shown by the language's name in its own language,
                 // e.g. "ko" as 한국어.
-                locale = new Locale(language[position].toString());
+                locale = new Locale(language[position]);
 
                 textView.setTextColor(Color.WHITE);
-                switch(language[position].toString()) {
+                switch(language[position]) {
                     case "en" :
                         textView.setText("English");
                         break;
@@ -113,14 +113,12 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
                         textView.setText("中文 (香港特別行政區)");
                         break;
                     default:
-                        textView.setText(locale.getDisplayLanguage(Locale.forLanguageTag(language[position].toString())));
+                        textView.setText(locale.getDisplayLanguage(Locale.forLanguageTag(language[position])));
                         break;
                 }
 
                 // A saved position of -1 means no choice yet, and then row 0 gets the highlight.
                 savedPosition = PreferenceManager.getInt(MultiLanguageSelectActivity.this,"language_position");
-
-                String pos = Integer.toString(savedPosition);
 
                 if(position == savedPosition) {
                     textView.setBackgroundColor(Color.parseColor("#2b2b2b"));
@@ -166,7 +164,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
 
                         //i는 현재 클릭한 언어 포지션이죠?
                         //저장합니다.
-                        String selectedLanguage = language[i].toString();
+                        String selectedLanguage = language[i];
 
                         PreferenceManager.setInt(MultiLanguageSelectActivity.this,"language_position", i); //클릭한 포지션을 저장
 
@@ -214,7 +212,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
      */
     private void init2(String systemLanguage) {
 
-        listView = (ListView) findViewById(R.id.lv_multilanguage);
+        listView = findViewById(R.id.lv_multilanguage);
         current_language = getIntent().getStringExtra(currentLang);
         language = getResources().getStringArray(R.array.languages);
 
@@ -223,11 +221,11 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
-                locale = new Locale(language[position].toString());
+                TextView textView = view.findViewById(android.R.id.text1);
+                locale = new Locale(language[position]);
 
                 textView.setTextColor(Color.WHITE);
-                switch(language[position].toString()) {
+                switch(language[position]) {
                     case "en" :
                         textView.setText("English");
                         break;
@@ -241,7 +239,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
                         textView.setText("中文 (香港特別行政區)");
                         break;
                     default:
-                        textView.setText(locale.getDisplayLanguage(Locale.forLanguageTag(language[position].toString())));
+                        textView.setText(locale.getDisplayLanguage(Locale.forLanguageTag(language[position])));
                         break;
                 }
 
@@ -310,7 +308,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
 
                         //i는 현재 클릭한 언어 포지션이죠?
                         //저장합니다.
-                        String selectedLanguage = language[i].toString();
+                        String selectedLanguage = language[i];
 
                         // The position, globalApp and the "language" preference are all updated
                         // before set_language applies the code, and finish comes last.
