@@ -73,7 +73,7 @@ public class BluetoothLeService extends Service {
                 // Discovery waits for the MTU answer, since the link runs one request at a time.
                 if (!gatt.requestMtu(REQUEST_MTU)) gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                globalApp.set_ble_bound_state(0);
+                globalApp.set_ble_bound_state(BluetoothProfile.STATE_DISCONNECTED);
                 broadcastUpdate(new Intent(ACTION_GATT_DISCONNECTED));
             }
         }
@@ -148,7 +148,7 @@ public class BluetoothLeService extends Service {
         mBluetoothGatt.close();
         mBluetoothGatt = null;
         mBluetoothDeviceAddress = null;
-        globalApp.set_ble_bound_state(0);
+        globalApp.set_ble_bound_state(BluetoothProfile.STATE_DISCONNECTED);
     }
 
     public List<BluetoothGattService> GetSupportedGattServices() {

@@ -629,10 +629,10 @@ private ColorPickerView colorPickerView;
     }
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
         return intentFilter;
     }
 
@@ -724,9 +724,8 @@ private ColorPickerView colorPickerView;
 
             String serviceName = SampleGattAttributes.lookup(uuid, unknownServiceString);
 
-            // This literal must equal unknownServiceString, the default lookup returns for UUIDs
-            // it doesn't know.
-            if(serviceName.equals("Unknown service")) continue;
+            // unknownServiceString is the default lookup returns for UUIDs it doesn't know.
+            if(serviceName.equals(unknownServiceString)) continue;
             currentServiceData.put(LIST_NAME, serviceName);
             currentServiceData.put(LIST_UUID, uuid);
             gattServiceData.add(currentServiceData);
@@ -812,7 +811,7 @@ private ColorPickerView colorPickerView;
             String action = intent.getAction();
             mCharacteristic = globalApp.get_Characteristic();
             mCharacteristicBattery = globalApp.get_CharacteristicBattery();
-            if (action.equals("com.example.bluetooth.le.ACTION_GATT_CONNECTED")) {
+            if (action.equals(BluetoothLeService.ACTION_GATT_CONNECTED)) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         DateFormat.getTimeInstance().format(new Date());
@@ -821,16 +820,16 @@ private ColorPickerView colorPickerView;
 
                 });
             }
-            if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
+            if (action.equals(BluetoothLeService.ACTION_GATT_DISCONNECTED)) {
 
                     // Each disconnect broadcast opens a new blocking dialog that offers re-pairing
                     // or a return to the product screen.
                     showAlertDialog_disconnect_ble(R.layout.dialog_disconnect_ble);
             }
-            if (action.equals("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")) {
+            if (action.equals(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED)) {
                 displayGattServices(mBluetoothLeService.GetSupportedGattServices());
             }
-            if (action.equals("com.example.bluetooth.le.ACTION_DATA_AVAILABLE")) {
+            if (action.equals(BluetoothLeService.ACTION_DATA_AVAILABLE)) {
 
                 uuid = (UUID) intent.getSerializableExtra("CharacteristicUUID");
 

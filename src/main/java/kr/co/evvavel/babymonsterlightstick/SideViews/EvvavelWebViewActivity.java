@@ -1,6 +1,7 @@
 package kr.co.evvavel.babymonsterlightstick.SideViews;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -80,9 +81,8 @@ public class EvvavelWebViewActivity extends BaseActivity {
 
 
 
-        // Color 0 is fully transparent, so the layout behind shows until the page paints its own
-        // background.
-        mWebView.setBackgroundColor(0);
+        // A transparent background lets the layout behind show until the page paints its own.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         // The page is drawn in software, without hardware acceleration.
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
