@@ -131,7 +131,7 @@ public class LightStickMainActivity extends BaseActivity {
     }
     // 메인 이미지 애니메이션 적용
     private void animation_effect() {
-        light_stick_main = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.light_stick_main);
+        light_stick_main = findViewById(R.id.light_stick_main);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Displays 1536 px wide or more switch to FIT_CENTER. Narrower ones keep the scale type
@@ -139,13 +139,13 @@ public class LightStickMainActivity extends BaseActivity {
         if(dm.widthPixels >= 1536){
             light_stick_main.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
-        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), kr.co.evvavel.babymonsterlightstick.R.anim.alpha_light_stick);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.alpha_light_stick);
         light_stick_main.startAnimation(animation);
     }
 
     // main title 일부 구간에 굵은 글꼴 적용 (언어별 구간)
     private void tv_font_bold() {
-        tv_main = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.tv_main);
+        tv_main = findViewById(R.id.tv_main);
         String tv_str = tv_main.getText().toString();
         Locale systemLocale = Locale.getDefault();
         String systemLanguage = systemLocale.getLanguage();
@@ -268,7 +268,7 @@ public class LightStickMainActivity extends BaseActivity {
 
     // 상단 아이콘 버튼 기능 부여
     private void img_btn_function(){
-        btn_menu = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_menu);
+        btn_menu = findViewById(R.id.btn_menu);
         btn_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -281,7 +281,7 @@ public class LightStickMainActivity extends BaseActivity {
             }
         });
 
-        btn_live = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_live);
+        btn_live = findViewById(R.id.btn_live);
 
         // 앱 설정에 따라 실시간스트리밍 버튼 표시 여부 결정
         if(globalApp.get_App_liveStream_control().equals("1")){
@@ -312,7 +312,7 @@ public class LightStickMainActivity extends BaseActivity {
             }
         });
 
-        btn_back = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -390,7 +390,7 @@ public class LightStickMainActivity extends BaseActivity {
         // 저장된 메시지 수신 상태 불러오기 (언어 설정은 탭할 때 불러옴)
         fcm_onMessageReceived = PreferenceManager.getInt(this,"onMessageReceived");
         notice_bell_status = globalApp.get_App_main_notice();
-        btn_notice_bell = findViewById(kr.co.evvavel.babymonsterlightstick.R.id.btn_notice_bell);
+        btn_notice_bell = findViewById(R.id.btn_notice_bell);
         // The bell shows only when the setting is "1". Otherwise it stays hidden and gets no click
         // listener.
         if(notice_bell_status.equals("1")) {
@@ -482,14 +482,14 @@ public class LightStickMainActivity extends BaseActivity {
         // Every dialog here follows the same pattern: full screen, transparent and not cancelable,
         // so only its buttons close it. requestWindowFeature must come before setContentView, and
         // the buttons are looked up only after the content is set.
-        dialog_permission_check = new Dialog(this, kr.co.evvavel.babymonsterlightstick.R.style.transparent_status_dialog);
+        dialog_permission_check = new Dialog(this, R.style.transparent_status_dialog);
 
         // Request no title bar
         dialog_permission_check.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Set our custom layout contents onto the dialog box.
         dialog_permission_check.setContentView(key);
-        dialog_permission_check.getWindow().getAttributes().windowAnimations = kr.co.evvavel.babymonsterlightstick.R.style.DialogAnimation2;
+        dialog_permission_check.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
 
         dialog_permission_check.setCanceledOnTouchOutside(false);
         dialog_permission_check.setCancelable(false);
@@ -502,8 +502,8 @@ public class LightStickMainActivity extends BaseActivity {
         dialog_permission_check.show();
 
         // Retrieve the settings and end buttons from the custom dialog.
-        Button bt_go_permission = dialog_permission_check.findViewById(kr.co.evvavel.babymonsterlightstick.R.id.bt_go_permission);
-        Button bt_end = dialog_permission_check.findViewById(kr.co.evvavel.babymonsterlightstick.R.id.bt_end);
+        Button bt_go_permission = dialog_permission_check.findViewById(R.id.bt_go_permission);
+        Button bt_end = dialog_permission_check.findViewById(R.id.bt_end);
         bt_go_permission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -528,14 +528,14 @@ public class LightStickMainActivity extends BaseActivity {
 
     // GPS 상태 체크 다이얼로그
     public void showAlertDialog_gps_check(int key) {
-        dialog_gps_check = new Dialog(this, kr.co.evvavel.babymonsterlightstick.R.style.transparent_status_dialog);
+        dialog_gps_check = new Dialog(this, R.style.transparent_status_dialog);
 
         // Request no title bar
         dialog_gps_check.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Set our custom layout contents onto the dialog box.
         dialog_gps_check.setContentView(key);
-        dialog_gps_check.getWindow().getAttributes().windowAnimations = kr.co.evvavel.babymonsterlightstick.R.style.DialogAnimation2;
+        dialog_gps_check.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
 
         dialog_gps_check.setCanceledOnTouchOutside(false);
         dialog_gps_check.setCancelable(false);
@@ -548,7 +548,7 @@ public class LightStickMainActivity extends BaseActivity {
         dialog_gps_check.show();
 
         // Retrieve the Confirm button from the custom dialog.
-        Button bt_confirm = dialog_gps_check.findViewById(kr.co.evvavel.babymonsterlightstick.R.id.bt_confirm);
+        Button bt_confirm = dialog_gps_check.findViewById(R.id.bt_confirm);
 
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -566,14 +566,14 @@ public class LightStickMainActivity extends BaseActivity {
      * Shown when no active network exists. Its only way out is retrying from the splash screen.
      */
     public void showAlertDialog_network_check(int key) {
-        dialog_check_network = new Dialog(this, kr.co.evvavel.babymonsterlightstick.R.style.transparent_status_dialog);
+        dialog_check_network = new Dialog(this, R.style.transparent_status_dialog);
 
         // Request no title bar
         dialog_check_network.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Set our custom layout contents onto the dialog box.
         dialog_check_network.setContentView(key);
-        dialog_check_network.getWindow().getAttributes().windowAnimations = kr.co.evvavel.babymonsterlightstick.R.style.DialogAnimation2;
+        dialog_check_network.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
 
         dialog_check_network.setCanceledOnTouchOutside(false);
         dialog_check_network.setCancelable(false);
@@ -607,14 +607,14 @@ public class LightStickMainActivity extends BaseActivity {
      * this screen.
      */
     public void showAlertDialog_concert_ready(int key) {
-        dialog_concert_ready = new Dialog(this, kr.co.evvavel.babymonsterlightstick.R.style.transparent_status_dialog);
+        dialog_concert_ready = new Dialog(this, R.style.transparent_status_dialog);
 
         // Request no title bar
         dialog_concert_ready.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Set our custom layout contents onto the dialog box.
         dialog_concert_ready.setContentView(key);
-        dialog_concert_ready.getWindow().getAttributes().windowAnimations = kr.co.evvavel.babymonsterlightstick.R.style.DialogAnimation2;
+        dialog_concert_ready.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
 
         dialog_concert_ready.setCanceledOnTouchOutside(false);
         dialog_concert_ready.setCancelable(false);

@@ -228,7 +228,7 @@ private ColorPickerView colorPickerView;
                 hex_green = 0;
                 hex_blue = 0;
                 if(globalApp.get_Characteristic()!=null) {
-                    setColor2();
+                    sendColor();
                 }
 
                 mBluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -293,7 +293,7 @@ private ColorPickerView colorPickerView;
                     hex_green = current_color[2];
                     hex_blue = current_color[3];
                     if(globalApp.get_Characteristic()!=null) {
-                        setColor2();
+                        sendColor();
                     }
 
                 } else {
@@ -329,7 +329,7 @@ private ColorPickerView colorPickerView;
                         hex_green = 0;
                         hex_blue = 0;
                         if(globalApp.get_Characteristic()!=null) {
-                            setColor2();
+                            sendColor();
                         }
                         break;
 
@@ -341,7 +341,7 @@ private ColorPickerView colorPickerView;
                         hex_blue = old_hex_blue;
 
                         if(globalApp.get_Characteristic()!=null) {
-                            setColor2();
+                            sendColor();
                         }
                         break;
 
@@ -488,7 +488,7 @@ private ColorPickerView colorPickerView;
 
                 Log.d(TAG,"COLOR_SELECTOR_FAV: selected_x:"+selected_x+"/selected_y:"+selected_y);
 
-                setColor2();
+                sendColor();
                 isDataExist = true;
             }
 
@@ -534,7 +534,7 @@ private ColorPickerView colorPickerView;
         hex_blue=255;
         hex_green=255;
         if(globalApp.get_Characteristic()!=null) {
-            setColor2();
+            sendColor();
         }
     }
 
@@ -544,7 +544,7 @@ private ColorPickerView colorPickerView;
      * blue, bytes 6-7 are zero and byte 8 is the checksum. Nothing is written while
      * mBluetoothLeService is null or the control characteristic is not yet known.
      */
-    public void setColor2(){
+    public void sendColor(){
 
         byte[] value = new byte[9];
 
@@ -1171,7 +1171,7 @@ private ColorPickerView colorPickerView;
                         hex_red = 255;
                         hex_green = 255;
                         hex_blue = 255;
-                        setColor2();
+                        sendColor();
                         int selectedColor = Color.rgb(hex_red, hex_green, hex_blue);
 
                     }

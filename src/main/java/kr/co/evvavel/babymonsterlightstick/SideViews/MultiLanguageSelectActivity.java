@@ -52,7 +52,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
 
         // The system language code, e.g. "en", is used to preselect a row only when no position is
         // saved.
-        init2(Locale.getDefault().getLanguage());
+        initLanguageList(Locale.getDefault().getLanguage());
         bt_function();
 
 
@@ -81,7 +81,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the same list as init2, but highlights row 0 when no choice is saved and does no
+     * Builds the same list as initLanguageList, but highlights row 0 when no choice is saved and does no
      * system-language matching.
      */
     private void init() {
@@ -210,7 +210,7 @@ public class MultiLanguageSelectActivity extends AppCompatActivity {
     /**
      * systemLanguage is the system language code, used only when no position is saved.
      */
-    private void init2(String systemLanguage) {
+    private void initLanguageList(String systemLanguage) {
 
         listView = findViewById(R.id.lv_multilanguage);
         current_language = getIntent().getStringExtra(currentLang);
