@@ -45,7 +45,7 @@ public class GetPv39DataTask extends AsyncTask<String[], Void, ArrayList<Pv39Pac
     ArrayList<AppNetworkSeatDataModel> appNetworkSeatDataModelArrayList = new ArrayList<>();
 
     /**
-     * Only a task built through this constructor reaches the callback in onPostExecute.
+     * With activity_who set to 1, onPostExecute passes the result to ConcertItemListActivity.
      */
     public GetPv39DataTask(ConcertItemListActivity activity, String path, String node_name){
         this.concertItemListActivity = activity;
