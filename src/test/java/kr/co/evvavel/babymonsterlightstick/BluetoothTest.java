@@ -311,8 +311,8 @@ public class BluetoothTest {
         wheel.findViewById(R.id.bt_battery).performClick();
         TestSupport.idleFor(100);
         // The device goes on notifying its level after the read.
-        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
-            if (!shadowOf(gatt).isClosed()) shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, globalApp.get_CharacteristicBattery());
+        for (BluetoothGatt gatt : openGatts()) {
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, globalApp.get_CharacteristicBattery());
         }
         TestSupport.idleFor(100);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
@@ -391,9 +391,9 @@ public class BluetoothTest {
     @Test
     public void resumingAgainKeepsOneOwnConnectionAndDestroyLeavesNoLocalReceiver() throws Exception {
         ColorWheelActivity wheel = openColorWheel();
-        int open = openGatts();
+        int open = openGatts().size();
         wheelController.pause().resume();
-        assertEquals(open, openGatts());
+        assertEquals(open, openGatts().size());
         wheelController.pause().stop().destroy();
         Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
         receivers.setAccessible(true);
@@ -474,8 +474,8 @@ public class BluetoothTest {
     /** The device accepts the connections still open (a closed one hears nothing, as on a phone). */
     private void connected() {
         TestSupport.idleFor(100);
-        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
-            if (!shadowOf(gatt).isClosed()) shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        for (BluetoothGatt gatt : openGatts()) {
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         }
         TestSupport.idleFor(100);
     }
@@ -491,9 +491,10 @@ public class BluetoothTest {
         return wheelController.get();
     }
 
-    private int openGatts() {
-        int open = 0;
-        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) if (!shadowOf(gatt).isClosed()) open++;
+    /** The device's connections that are still open. */
+    private List<BluetoothGatt> openGatts() {
+        List<BluetoothGatt> open = new ArrayList<>();
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) if (!shadowOf(gatt).isClosed()) open.add(gatt);
         return open;
     }
 
